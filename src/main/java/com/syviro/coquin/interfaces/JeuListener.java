@@ -1,0 +1,36 @@
+package com.syviro.coquin.interfaces;
+
+import android.os.Handler;
+import android.widget.ImageView;
+
+import com.syviro.coquin.fragments.JeuFragment;
+import com.syviro.coquin.models.DataSaver;
+import com.syviro.coquin.models.RollQuestion;
+
+import java.util.ArrayList;
+
+public interface JeuListener{
+
+       public void onGameStarted(ImageView j);
+       /**
+        * The arrays and the list are passed by reference, so any change the receiver makes to them
+        * is also seen by the caller.
+        */
+       public void onGameFinished(int[] scoreSolo, DataSaver ds, int jokerCache, int[]bonneReqs, int scoreHalfTime, ArrayList<RollQuestion>rqs, int[] red,
+                                  int[]responsesTime, Handler handlerTimer, Runnable rqTimerRunnable);
+
+       /**
+        * Receives the timer object itself, so the implementer can act on it directly.
+        */
+       public void onHalfTimeReached(JeuFragment.MyTimer timer, int remainingTime);
+       public int onHalfTimeChallengerScore(int scoreOfChallenger);
+       public void onChangeBoutiqueTabReached();
+       public ArrayList<RollQuestion> getQuestionsFromDb();
+       public void onChallengeRefused();
+       public void onChallengeAccepted();
+       public void onChallengerFinalScoreReception();
+        public void onChallengerNotReady();
+        public void onChallengerGiveUp();
+
+
+}
