@@ -46,6 +46,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		// schema change needs code there.
 		super(context, DB_NAME, null, 1);
 		this.mContext = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	}	
  
   /**
