@@ -56,6 +56,12 @@ public class MainActivity extends AbstractFragmentActivity implements RefreshVie
 				startActivity(new Intent(MainActivity.this, CopyrightsActivity.class));
 			}
 		});
+		findViewById(R.id.imageButtonJeuMulti).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, MultiHomeActivity.class));
+			}
+		});
 
 		mTabHost = (TabHost) findViewById(R.id.tabhost);
 		mTabHost.setup();
