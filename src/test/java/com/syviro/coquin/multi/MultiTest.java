@@ -17,6 +17,7 @@ import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.syviro.coquin.AppTestCase;
 import com.syviro.coquin.R;
+import com.syviro.coquin.activities.MainActivity;
 import com.syviro.coquin.activities.MultiCountDownActivity;
 import com.syviro.coquin.activities.MultiHomeActivity;
 import com.syviro.coquin.activities.ShowPushPopUpActivity;
@@ -51,10 +52,12 @@ public class MultiTest extends AppTestCase {
 		mBobDevice.saveInBackground();
 	}
 
-	/** The multiplayer home, signed in through the friends tab's connect button. */
+	/** From the home screen to the multiplayer home, signed in through the friends tab's connect button. */
 	private MultiHomeActivity signIn() {
-		MultiHomeActivity home = Robolectric.buildActivity(MultiHomeActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MultiHomeActivity.class)).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+		main.findViewById(R.id.imageButtonJeuMulti).performClick();
+		MultiHomeActivity home = start(MultiHomeActivity.class, main);
 		idle();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.relativeLayoutFbConnectJeuMulti).getVisibility());
 		home.findViewById(R.id.imgButtonConnectFacebookMulti).performClick();
