@@ -215,10 +215,8 @@ public class ClassementAnneeFbFragment extends Fragment{
 						mCurrentUser.put("location", (String) user.getProperty("email"));
 					}
 					mCurrentUser.saveInBackground();
-					// The friend list fetched here only updates the singleton. It runs alongside
-					// LoadData, which still filters with the mFbIds built in onCreateView.
+					// The ranking is loaded once the friend list fetched here is known.
 					requestMyAppFacebookFriends(ParseFacebookUtils.getSession());
-					new LoadData().execute();
 
 					ParseInstallation currentInstallation = ParseInstallation.getCurrentInstallation();
 
@@ -285,6 +283,10 @@ public class ClassementAnneeFbFragment extends Fragment{
 				}
 				
 				WaitingActivitySingleton.getInstance().setmAppFriends(mAppFriends);
+				mFbIds = new String[mAppFriends.size()];
+				for(int i = 0; i < mAppFriends.size(); i++)
+					mFbIds[i] = mAppFriends.get(i).getId();
+				new LoadData().execute();
 			}
 		});
 		

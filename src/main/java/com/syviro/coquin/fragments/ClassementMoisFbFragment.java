@@ -259,8 +259,8 @@ public class ClassementMoisFbFragment extends Fragment {
 					}
 					mCurrentUser.saveInBackground();
 
+					// the ranking is loaded once the friends are known
 					requestMyAppFacebookFriends(ParseFacebookUtils.getSession());
-					new LoadData().execute();
 
 					// Save the user's info in a ParseInstallation object
 					ParseInstallation installation = ParseInstallation
@@ -326,6 +326,10 @@ public class ClassementMoisFbFragment extends Fragment {
 				}
 				// Stored in the singleton so the next onCreateView builds mFbIds from it.
 				WaitingActivitySingleton.getInstance().setmAppFriends(mAppFriends);
+				mFbIds = new String[mAppFriends.size()];
+				for(int i = 0 ; i < mAppFriends.size(); i++)
+					mFbIds[i] = (mAppFriends.get(i).getId());
+				new LoadData().execute();
 			}
 		});
 		request.executeAsync();

@@ -210,12 +210,8 @@ public class ClassementSemaineFbFragment extends Fragment {
 	                                  	                                  
 	                              mCurrentUser.saveInBackground(); 
 	                           
-	                              // Request my friends
+	                              // Request my friends; the ranking is loaded once they are known.
 	                              requestMyAppFacebookFriends(ParseFacebookUtils.getSession());
-	                                  
-	                              // Starts without waiting for the friend request above; the two
-	                              // complete in any order.
-	                              new LoadData().execute();
 
 	                              /*************************************************
 	                              // Register the installation for Parse push notifications
@@ -267,6 +263,10 @@ public class ClassementSemaineFbFragment extends Fragment {
                           if (installedApp) mAppFriends.add(graphUser);
                       }
                       WaitingActivitySingleton.getInstance().setmAppFriends(mAppFriends);
+                      mFbIds = new String[mAppFriends.size()];
+                      for (int i = 0; i < mAppFriends.size(); ++i)
+                    	  mFbIds[i] = mAppFriends.get(i).getId();
+                      new LoadData().execute();
 		           }
 		       });
 	

@@ -190,10 +190,9 @@ public class ClassementTotalFbFragment extends Fragment {
 							}
 							mCurrentUser.saveInBackground();
 							
-							// Refreshes the friends-with-app list and the singleton copy of it for
-							// later screens.
+							// Refreshes the friends-with-app list and the singleton copy of it; the
+							// ranking is loaded once that list is known.
 							requestMyAppFacebookFriends(ParseFacebookUtils.getSession());
-							new LoadData().execute();
 							ParseInstallation installation = ParseInstallation
 									.getCurrentInstallation();
 							installation.put("Owner", mCurrentUser);
@@ -250,6 +249,10 @@ public class ClassementTotalFbFragment extends Fragment {
 				// Stored in the singleton so that a recreated fragment can read it back in
 				// onCreateView.
 				WaitingActivitySingleton.getInstance().setmAppFriends(mAppFriends);
+				mFbIds = new String[mAppFriends.size()];
+				for (int i = 0 ; i < mAppFriends.size() ; i++)
+					mFbIds[i] = mAppFriends.get(i).getId();
+				new LoadData().execute();
 			}
 		});
 		friendsRequest.executeAsync();
