@@ -44,6 +44,12 @@ public class MainActivity extends AbstractFragmentActivity implements RefreshVie
 			return;
 		}
 
+		findViewById(R.id.buttonJeuSolo).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, TutoJeuSoloActivity.class));
+			}
+		});
 		findViewById(R.id.imageButtonBoutique).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
