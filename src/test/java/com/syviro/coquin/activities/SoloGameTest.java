@@ -149,6 +149,7 @@ public class SoloGameTest extends AppTestCase {
 		assertEquals("11/18", text(root, R.id.textViewScore));
 		assertEquals(Integer.toString(score), text(root, R.id.textViewRmTotal));
 		assertEquals(1000 + score, scoreScreen.getDataBaseHelper().querySavedData().getmRollMonnaie());
+		assertEquals(1, scoreScreen.getDataBaseHelper().queryFromAchievements().getmFiftyParties());
 
 		// the best score went to Parse for the logged-in user
 		final List<ParseObject> scores = new ArrayList<ParseObject>();
@@ -195,6 +196,8 @@ public class SoloGameTest extends AppTestCase {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("11/18  au quiz \nRoll'Coquin et " + score + " Roll'Monnaie"));
 		assertEquals(1, end.getDataBaseHelper().queryFromAchievements().getmSharedTimes());
+		end.findViewById(R.id.buttonRejouer).performClick();
+		assertEquals(TutoJeuSoloActivity.class.getName(), shadowOf(end).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
