@@ -115,7 +115,7 @@ public class SoloGameTest extends AppTestCase {
 	}
 
 	@Test
-	public void soloGameToTheEndScreen() {
+	public void soloGameFromTheHomeScreenToTheEndScreen() {
 		FacebookStandIn.addUser("10", "Léa", true);
 		FacebookStandIn.setDeviceAccount("10");
 		ParseFacebookUtils.logIn(null, null, new LogInCallback() {
@@ -125,7 +125,15 @@ public class SoloGameTest extends AppTestCase {
 		});
 		idle();
 
-		startGame(new Intent(RuntimeEnvironment.getApplication(), JeuSoloActivity.class));
+		MainActivity home = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+		home.findViewById(R.id.buttonJeuSolo).performClick();
+		TutoJeuSoloActivity tuto = Robolectric.buildActivity(TutoJeuSoloActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		tuto.findViewById(R.id.imageButtonQuitterTutoJeuSolo).performClick();
+		assertTrue(tuto.isFinishing());
+		startGame(shadowOf(tuto).getNextStartedActivity());
+		assertEquals(R.drawable.titre_jeusolo, shadowOf(mGame.findViewById(R.id.imageViewLogoJeu).getBackground()).getCreatedFromResId());
 		boolean[] right = new boolean[18];
 		for (int i = 0; i < 18; i++) {
 			right[i] = i % 3 != 2 && i != 9;
