@@ -1,13 +1,14 @@
 package com.syviro.coquin;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -15,10 +16,11 @@ import com.facebook.FacebookStandIn;
 import com.parse.ParseInstallation;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
-import com.syviro.coquin.activities.abstracts.AbstractFragmentActivity;
-import com.syviro.coquin.fragments.ClassementFragment;
+import com.syviro.coquin.activities.JeuSoloActivity;
+import com.syviro.coquin.activities.MainActivity;
+import com.syviro.coquin.activities.TutoJeuSoloActivity;
 import com.syviro.coquin.helper.WaitingActivitySingleton;
-import com.syviro.coquin.interfaces.RefreshViewsListener;
+import com.syviro.coquin.models.RollQuestion;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -26,24 +28,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 12 and 13: the rankings of Facebook friends and of other players. */
 public class ClassementTest extends AppTestCase {
-
-	public static class Host extends AbstractFragmentActivity implements RefreshViewsListener {
-		@Override
-		protected void onCreate(Bundle b) {
-			super.onCreate(b);
-			FrameLayout f = new FrameLayout(this);
-			f.setId(1234);
-			setContentView(f);
-			getSupportFragmentManager().beginTransaction().add(1234, new ClassementFragment(), "classement").commit();
-		}
-
-		@Override
-		public void updateViews() {
-		}
-	}
 
 	private static final long DAY = 86400000L;
 
@@ -61,10 +50,15 @@ public class ClassementTest extends AppTestCase {
 		score.setCreatedAt(new Date(System.currentTimeMillis() - daysAgo * DAY));
 	}
 
-	private void openRanking() {
-		Host a = Robolectric.buildActivity(Host.class).setup().get();
+	/** The home screen, then its ranking tab. */
+	private MainActivity openRanking() {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
 		idle();
-		mRanking = a.getSupportFragmentManager().findFragmentByTag("classement");
+		((TabHost) home.findViewById(R.id.tabhost)).getTabWidget().getChildAt(2).performClick();
+		idle();
+		mRanking = home.getSupportFragmentManager().findFragmentByTag("classement");
+		return home;
 	}
 
 	/** Clicks tab i of the TabHost in f's view and gives the child fragment shown. */
@@ -154,5 +148,42 @@ public class ClassementTest extends AppTestCase {
 		TextView none = (TextView) total.getView().findViewById(R.id.textViewClassementNoContent);
 		assertEquals(View.VISIBLE, none.getVisibility());
 		assertEquals("Aucun classement", none.getText().toString());
+	}
+
+	@Test
+	public void soloBestScoreReachesTheRanking() {
+		FacebookStandIn.addUser("1", "Moi", true);
+		FacebookStandIn.setDeviceAccount("1");
+		MainActivity home = openRanking();
+		tab(mRanking, 0, "amisFb").getChildFragmentManager().findFragmentByTag("total").getView()
+				.findViewById(R.id.imgButtonConnectFacebookMulti).performClick();
+		idle();
+
+		// a solo game: every answer right but question 10, left to the timer after the half-time dialog
+		home.findViewById(R.id.buttonJeuSolo).performClick();
+		TutoJeuSoloActivity tuto = Robolectric.buildActivity(TutoJeuSoloActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		tuto.findViewById(R.id.imageButtonQuitterTutoJeuSolo).performClick();
+		JeuSoloActivity game = Robolectric.buildActivity(JeuSoloActivity.class,
+				shadowOf(tuto).getNextStartedActivity()).setup().get();
+		idle();
+		List<RollQuestion> all = game.getDataBaseHelper().queryQuestions();
+		for (int i = 0; i < 18; i++) {
+			if (i == 9) {
+				idleFor(40);
+				ShadowDialog.getLatestDialog().findViewById(R.id.imageButtonMitempsContinuer).performClick();
+				idleFor(32);
+				continue;
+			}
+			String question = text(game.getWindow().getDecorView(), R.id.textViewQuestion);
+			for (RollQuestion q : all)
+				if (q.getmQuestion().equals(question))
+					((RadioGroup) game.findViewById(R.id.radioGroup1)).check(q.getmValidAnswer());
+			game.findViewById(R.id.imageButtonQuizOk).performClick();
+			idle();
+		}
+
+		openRanking();
+		assertEquals(List.of("1 Moi 8100"), rows(tab(mRanking, 1, "AutresJoueurs").getChildFragmentManager().findFragmentByTag("total")));
 	}
 }
