@@ -18,9 +18,8 @@ import android.widget.TextView;
 
 import com.android.vending.billing.UnpaidBillingService;
 import com.syviro.coquin.activities.BoutiqueActivity;
-import com.syviro.coquin.helper.DataBaseHelper;
+import com.syviro.coquin.activities.MainActivity;
 import com.syviro.coquin.models.DataSaver;
-import com.syviro.coquin.utils.DataBaseUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,16 +34,16 @@ import org.robolectric.shadows.ShadowToast;
 /** The shop: jokers by unit and by pack paid in Roll'Monnaie, Roll'Monnaie through billing. */
 public class BoutiqueTest extends AppTestCase {
 
-	/** Sets the saved balance, then opens the shop. */
+	/** Sets the saved balance, then opens the shop from the home screen's shop button. */
 	private BoutiqueActivity openShop(int rollMonnaie) {
-		DataBaseHelper db = new DataBaseHelper(RuntimeEnvironment.getApplication());
-		DataBaseUtils.initDataBase(db, true);
-		DataSaver saved = db.querySavedData();
+		MainActivity home = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+		DataSaver saved = home.getDataBaseHelper().querySavedData();
 		saved.setmRollMonnaie(rollMonnaie);
-		db.updateDataToSave(saved);
-		db.close();
+		home.getDataBaseHelper().updateDataToSave(saved);
+		home.findViewById(R.id.imageButtonBoutique).performClick();
 		BoutiqueActivity shop = Robolectric.buildActivity(BoutiqueActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), BoutiqueActivity.class)).setup().get();
+				shadowOf(home).getNextStartedActivity()).setup().get();
 		idle();
 		return shop;
 	}
