@@ -7,27 +7,44 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.app.Dialog;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.facebook.FacebookStandIn;
+import com.parse.FindCallback;
+import com.parse.ParseException;
 import com.parse.ParseInstallation;
 import com.parse.ParsePush;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.syviro.coquin.AppTestCase;
 import com.syviro.coquin.R;
+import com.syviro.coquin.activities.CalculDuScoreJeuMultiActivity;
+import com.syviro.coquin.activities.FinDePartieJeuMultiActivity;
+import com.syviro.coquin.activities.JeuMultiActivity;
 import com.syviro.coquin.activities.MainActivity;
 import com.syviro.coquin.activities.MultiCountDownActivity;
 import com.syviro.coquin.activities.MultiHomeActivity;
 import com.syviro.coquin.activities.ShowPushPopUpActivity;
 import com.syviro.coquin.activities.WaitingForResponseActivity;
+import com.syviro.coquin.activities.abstracts.AbstractFragmentActivity;
+import com.syviro.coquin.models.DataSaver;
+import com.syviro.coquin.models.RollQuestion;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Multiplayer: this device is Alice (fbId 100); Bob (fbId 200) plays on another device. */
 public class MultiTest extends AppTestCase {
@@ -133,5 +150,125 @@ public class MultiTest extends AppTestCase {
 		popUp.findViewById(R.id.popCancelB).performClick();
 		assertEquals(1, lastPushToBob().getInt("t"));
 		assertTrue(popUp.isFinishing());
+	}
+
+	/** Answers the shown question (right or wrong) and lets the next one show. */
+	private static void answer(JeuMultiActivity jeu, RollQuestion question, boolean right) {
+		((RadioGroup) jeu.findViewById(R.id.radioGroup1)).check(right ? question.getmValidAnswer() : question.getmValidAnswer() % 2 + 1);
+		jeu.findViewById(R.id.imageButtonQuizOk).performClick();
+		idle();
+	}
+
+	private static int rollMonnaie(AbstractFragmentActivity activity, int set) {
+		DataSaver saved = activity.getDataBaseHelper().querySavedData();
+		if (set >= 0) {
+			saved.setmRollMonnaie(set);
+			activity.getDataBaseHelper().updateDataToSave(saved);
+		}
+		return saved.getmRollMonnaie();
+	}
+
+	@Test
+	public void matchAfterAcceptance() throws Exception {
+		MultiHomeActivity home = signIn();
+		int balance = rollMonnaie(home, -1);
+		ListView friends = (ListView) home.findViewById(R.id.lvAmisFacebook);
+		friends.getAdapter().getView(0, null, friends).findViewById(R.id.imgButtonDefieAmieFb).performClick();
+		String questions = lastPushToBob().getString("q");
+		WaitingForResponseActivity waiting = start(WaitingForResponseActivity.class, home);
+
+		pushFromBob("{t:2}");
+		assertTrue(waiting.isFinishing());
+		MultiCountDownActivity countDown = start(MultiCountDownActivity.class, null);
+		assertEquals("200", countDown.getIntent().getStringExtra("challengerFbId"));
+		idleFor(7);
+		JeuMultiActivity jeu = start(JeuMultiActivity.class, countDown);
+		List<RollQuestion> asked = jeu.getQuestionsFromDb();
+		Set<String> ids = new HashSet<String>();
+		for (RollQuestion question : asked)
+			ids.add(Integer.toString(question.getmId()));
+		assertEquals(new HashSet<String>(Arrays.asList(questions.split(", "))), ids);
+
+		// 9 right answers, then half-time: t:3 with 9 good answers, Bob's t:3 shows 5/9
+		for (int i = 0; i < 9; i++)
+			answer(jeu, asked.get(i), true);
+		JSONObject halfTime = lastPushToBob();
+		assertEquals(3, halfTime.getInt("t"));
+		assertEquals(9, halfTime.getInt("g"));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		pushFromBob("{t:3, g:5}");
+		TextView bobScore = (TextView) dialog.findViewById(R.id.textViewChallegerScore);
+		assertEquals(View.VISIBLE, bobScore.getVisibility());
+		assertEquals("5/9", bobScore.getText().toString());
+		dialog.findViewById(R.id.buttonContinuerMisTempsMulti).performClick();
+
+		// points doubled from question 12 on, the last answer wrong
+		for (int i = 9; i < 18; i++) {
+			if (i == 11)
+				jeu.findViewById(R.id.imageButtonJokerX2).performClick();
+			answer(jeu, asked.get(i), i < 17);
+		}
+		JSONObject end = lastPushToBob();
+		assertEquals(4, end.getInt("t"));
+		assertEquals("1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0", end.getString("r"));
+		assertEquals("0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1", end.getString("b").substring(0, 49));
+		CalculDuScoreJeuMultiActivity score = start(CalculDuScoreJeuMultiActivity.class, jeu);
+		assertEquals(View.GONE, score.findViewById(R.id.imageButtonSuivantMulti).getVisibility());
+
+		// Bob: 10 right answers, the first doubled: 100 x (2 + 2 + 3 + ... + 10) = 5600
+		pushFromBob("{t:4, r:'1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0', b:'1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0'}");
+		assertEquals("votre adversaire : 10/18", ((TextView) score.findViewById(R.id.textViewChallengerScore)).getText().toString());
+		score.findViewById(R.id.imageButtonSuivantMulti).performClick();
+
+		// Alice: 100 x (1 + ... + 11) + 200 x (12 + ... + 17) = 24000; a win pays both scores
+		FinDePartieJeuMultiActivity fin = start(FinDePartieJeuMultiActivity.class, score);
+		idle();
+		assertEquals(balance + 24000 + 5600, rollMonnaie(home, -1));
+		assertEquals("+ 5600 Roll' Monnaie", ((TextView) fin.findViewById(R.id.textViewVousAvezGgFinPartiePlusBonus)).getText().toString());
+		final List<ParseUser> alice = new ArrayList<ParseUser>();
+		ParseUser.getQuery().whereEqualTo("fbId", "100").findInBackground(new FindCallback<ParseUser>() {
+			public void done(List<ParseUser> users, ParseException e) {
+				alice.addAll(users);
+			}
+		});
+		idle();
+		assertEquals(1, alice.get(0).getInt("victories"));
+	}
+
+	/** Bob challenges, Alice accepts, and the match starts after the countdown. */
+	private JeuMultiActivity acceptedMatch() throws Exception {
+		pushFromBob("{t:0, q:'" + QUESTIONS + "'}");
+		ShowPushPopUpActivity popUp = start(ShowPushPopUpActivity.class, null);
+		popUp.findViewById(R.id.popOkB).performClick();
+		MultiCountDownActivity countDown = start(MultiCountDownActivity.class, popUp);
+		idleFor(7);
+		return start(JeuMultiActivity.class, countDown);
+	}
+
+	@Test
+	public void giveUps() throws Exception {
+		MultiHomeActivity home = signIn();
+		rollMonnaie(home, 1500);
+
+		// Bob gives up: the end screen pays 1000
+		JeuMultiActivity jeu = acceptedMatch();
+		pushFromBob("{t:5}");
+		FinDePartieJeuMultiActivity fin = start(FinDePartieJeuMultiActivity.class, jeu);
+		assertEquals("1000", ((TextView) fin.findViewById(R.id.textViewRmTotalFinPartie)).getText().toString());
+		assertEquals(View.GONE, fin.findViewById(R.id.buttonRejouer).getVisibility());
+		assertEquals(2500, rollMonnaie(home, -1));
+
+		// Alice gives up: t:5 to Bob, 1000 taken, then home
+		jeu = acceptedMatch();
+		jeu.onBackPressed();
+		assertEquals(5, lastPushToBob().getInt("t"));
+		assertEquals(1500, rollMonnaie(home, -1));
+		assertEquals(MainActivity.class.getName(), shadowOf(jeu).getNextStartedActivity().getComponent().getClassName());
+
+		// not below 0
+		rollMonnaie(home, 600);
+		acceptedMatch().onBackPressed();
+		assertEquals(0, rollMonnaie(home, -1));
 	}
 }
