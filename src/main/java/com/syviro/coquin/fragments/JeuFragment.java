@@ -538,8 +538,8 @@ public class JeuFragment extends Fragment {
 
 									@Override
 									public void onClick(View arg0) {
-										if (!mRadioButChoix1.isChecked()
-												&& !mRadioButChoix2.isChecked()) {
+										// The change-question joker may put a three-answer question here.
+										if (mRadioGroup.getCheckedRadioButtonId() == -1) {
 
 											Toast.makeText(
 													getActivity()

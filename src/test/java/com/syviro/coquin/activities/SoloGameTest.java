@@ -229,6 +229,24 @@ public class SoloGameTest extends AppTestCase {
 	}
 
 	@Test
+	public void aTwoAnswerQuestionChangedForAThreeAnswerOneTakesItsThirdAnswer() {
+		setJokerStock(1);
+		DataBaseHelper helper = new DataBaseHelper(RuntimeEnvironment.getApplication());
+		DataBaseUtils.initDataBase(helper, true);
+		String sql = "UPDATE RollCoquin SET ANSWER_3 = ?, VALID_ANSWER = ?";
+		helper.getWritableDatabase().execSQL(sql, new Object[] { null, 1 });
+		startGame(new Intent(RuntimeEnvironment.getApplication(), JeuSoloActivity.class));
+		helper.getWritableDatabase().execSQL(sql, new Object[] { "Troisième", 3 });
+		helper.close();
+
+		joker(R.id.imageButtonJokerReplace).performClick();
+		((RadioGroup) mGame.findViewById(R.id.radioGroup1)).check(3);
+		mGame.findViewById(R.id.imageButtonQuizOk).performClick();
+		idle();
+		assertEquals(2, number());
+	}
+
+	@Test
 	public void eachJokerWorksOnceFromTheStockThenDoesNothing() {
 		setJokerStock(1);
 		startGame(new Intent(RuntimeEnvironment.getApplication(), JeuSoloActivity.class));
