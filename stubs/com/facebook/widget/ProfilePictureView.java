@@ -12,27 +12,13 @@ public class ProfilePictureView extends View {
 	private String mProfileId;
 	private boolean mCropped;
 
-	public ProfilePictureView(Context context) {
-		super(context);
-		setBackgroundColor(Color.LTGRAY);
-	}
-
 	public ProfilePictureView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundColor(Color.LTGRAY);
 	}
 
-	public ProfilePictureView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		setBackgroundColor(Color.LTGRAY);
-	}
-
 	public void setProfileId(String profileId) {
 		mProfileId = profileId;
-	}
-
-	public String getProfileId() {
-		return mProfileId;
 	}
 
 	public void setCropped(boolean showCroppedVersion) {
