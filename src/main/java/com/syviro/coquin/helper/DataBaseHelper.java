@@ -58,6 +58,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			//By calling this method and empty database will be created into the default system path
 			//of your application so we are gonna be able to overwrite that database with our database.
 			this.getReadableDatabase();
+			// Closed before the copy, so no connection or journal of the empty database is kept.
+			this.close();
 			try {
 				copyDataBase();
 			} catch (IOException e) {
