@@ -135,13 +135,11 @@ public class BoutiqueActivity extends AbstractFragmentActivity
 	}
 	
 	/**
-	 * Results go to mHelper first; super.onActivityResult is called again only for results the
+	 * Results go to mHelper first; super.onActivityResult is called only for results the
 	 * helper does not handle.
 	 */
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-
-            super.onActivityResult(requestCode, resultCode, data);
 
             Log.d("","onActivityResult("+requestCode+","+resultCode+","+data);
 

@@ -71,6 +71,8 @@ public class CalculDuScoreJeuSoloActivity extends AbstractActivity {
 		
 		//gestion des achievements
 		mAchievements=getDataBaseHelper().queryFromAchievements();
+		// A screen recreated (e.g. rotated) keeps what its first creation counted and credited.
+		if(savedInstanceState==null){
 		// 18 correct answers counts as a perfect game. The counter stops at 3, and a perfect game
 		// can never also set the epic-fail flag.
 		if(mBonnesReponses==18 && mAchievements.getmThreePerfectParties()<3){
@@ -81,7 +83,7 @@ public class CalculDuScoreJeuSoloActivity extends AbstractActivity {
 		//mise a jour de cet achivement dans la DB
 		
 		mAchievements.setmFiftyParties(mAchievements.getmFiftyParties()+1);
-		// The games-played counter is incremented on every visit, whatever the result, and saved
+		// The games-played counter is incremented once per game, whatever the result, and saved
 		// together with the other achievement changes.
 		getDataBaseHelper().updateAchievements(mAchievements);
 	//fin de la gestion des achievements
@@ -90,6 +92,7 @@ public class CalculDuScoreJeuSoloActivity extends AbstractActivity {
 		mDataSaver.setmRollMonnaie(mDataSaver.getmRollMonnaie()+mScoreTotal);
 		// The score is added to the balance and persisted here, before the summary is shown.
 		getDataBaseHelper().updateDataToSave(mDataSaver);
+		}
 				
 		//setting the text views
 		mTvScore.setText(mBonnesReponses+ getString(R.string.nbr_total_answers));

@@ -219,7 +219,7 @@ public class FinDePartieJeuMultiActivity extends AbstractActivity {
 		      public void done(ParseUser user, ParseException e) {
 		        // The counter is bumped only when the key already exists on the user found by the
 		        // current user's fbId; a user without the key is left unchanged.
-		        if (user.containsKey("gameOvers")) {
+		        if (e == null && user.containsKey("gameOvers")) {
 		        	user.put("gameOvers",user.getInt("gameOvers")+1);
 		        	user.saveInBackground();
 		        }
@@ -248,7 +248,7 @@ public class FinDePartieJeuMultiActivity extends AbstractActivity {
 		    query.getFirstInBackground(new GetCallback<ParseUser>() {
 		      @Override
 		      public void done(ParseUser user, ParseException e) {
-		        if (user.containsKey("victories")) {
+		        if (e == null && user.containsKey("victories")) {
 		        	user.put("victories",user.getInt("victories")+1);
 		        	user.saveInBackground();
 		        }		
@@ -273,15 +273,15 @@ public class FinDePartieJeuMultiActivity extends AbstractActivity {
 			getDataBaseHelper().updateDataToSave(mDataSaver);
 			
 			/*
-			 * incrementer la clé gameOvers
+			 * incrementer la clé victories
 			*/
 			ParseQuery<ParseUser> query = ParseUser.getQuery();
 		    query.whereEqualTo("fbId", (String)ParseUser.getCurrentUser().get("fbId"));
 		    query.getFirstInBackground(new GetCallback<ParseUser>() {
 		      @Override
 		      public void done(ParseUser user, ParseException e) {
-		        if (user.containsKey("gameOvers")) {
-		        	user.put("gameOvers",user.getInt("gameOvers")+1);
+		        if (e == null && user.containsKey("victories")) {
+		        	user.put("victories",user.getInt("victories")+1);
 		        	user.saveInBackground();
 		        }
 		        	  
@@ -330,7 +330,7 @@ public class FinDePartieJeuMultiActivity extends AbstractActivity {
 		    query.getFirstInBackground(new GetCallback<ParseUser>() {
 		      @Override
 		      public void done(ParseUser user, ParseException e) {
-		        if (user.containsKey("draws")) {
+		        if (e == null && user.containsKey("draws")) {
 		        	user.put("draws",user.getInt("draws")+1);
 		        	user.saveInBackground();
 		        }

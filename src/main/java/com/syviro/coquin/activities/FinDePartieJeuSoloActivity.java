@@ -168,7 +168,7 @@ public class FinDePartieJeuSoloActivity extends AbstractActivity {
 	 * PARTAGE DU SCORE
 	 */
 	private void shareIt() {
-		if (mAchievements.getmSharedApp() == true && mAchievements.getmSharedTimes() < 1) {
+		if (mAchievements.getmSharedApp() == false && mAchievements.getmSharedTimes() < 1) {
 			Toast.makeText(this, "Félicitations !\nVous venez de débloquer un nouveau badge !",
 					Toast.LENGTH_SHORT).show();
 		}

@@ -271,7 +271,7 @@ public class JeuMultiActivity extends AbstractFragmentActivity implements
 		getDataBaseHelper().updateAchievements(mAchievements);
 
 		startActivity(intentCalculScore);
-		handler.removeCallbacksAndMessages(r);
+		handler.removeCallbacks(r);
 		finish();
 	}
 
@@ -477,6 +477,7 @@ public class JeuMultiActivity extends AbstractFragmentActivity implements
 		Intent intentGiveUp = new Intent(JeuMultiActivity.this,
 				FinDePartieJeuMultiActivity.class);
 		
+		mDialogHalfTimeMulti.dismiss();
 		startActivity(intentGiveUp);
 		finish();
 	}

@@ -1,6 +1,7 @@
 package com.syviro.coquin.activities;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -54,7 +55,7 @@ public class JeuSoloActivity extends AbstractFragmentActivity implements JeuList
 
 	/**
 	 * A new dialog is built at each half-time and only shows this player's good-answer count. The
-	 * timer stays stopped until the continue button is clicked.
+	 * timer stays stopped until the continue button is clicked or the dialog is cancelled.
 	 */
 	@Override
 	public void onHalfTimeReached(final JeuFragment.MyTimer timer,
@@ -96,6 +97,15 @@ public class JeuSoloActivity extends AbstractFragmentActivity implements JeuList
 			}
 		});
 
+		// Back on the dialog cancels it: the game goes on as with the button.
+		mDialogHalfTime.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				timer.start();
+			}
+		});
+
 	}
 
 	/**
@@ -122,7 +132,7 @@ public class JeuSoloActivity extends AbstractFragmentActivity implements JeuList
 		startActivity(intentCalculScore);
 		
 		// Runs after the next activity has been started and before this one finishes.
-		handler.removeCallbacksAndMessages(r);
+		handler.removeCallbacks(r);
 		finish();
 
 	}

@@ -66,6 +66,13 @@ public class MultiCountDownActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Back or a destroyed screen stops the countdown, so the game screen is not launched.
+		mCountDown.cancel();
+		super.onDestroy();
+	}
+
 	public void bindViews() {
 		mTvCountDown = (TextView) findViewById(R.id.textViewCountDownMultiDebut);
 		mTvRappel = (TextView) findViewById(R.id.textViewRappelMulti);

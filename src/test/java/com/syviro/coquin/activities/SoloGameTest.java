@@ -152,7 +152,8 @@ public class SoloGameTest extends AppTestCase {
 
 		Intent toScore = shadowOf(mGame).getNextStartedActivity();
 		assertTrue(mGame.isFinishing());
-		CalculDuScoreJeuSoloActivity scoreScreen = Robolectric.buildActivity(CalculDuScoreJeuSoloActivity.class, toScore).setup().get();
+		// rotated: the score is counted once
+		CalculDuScoreJeuSoloActivity scoreScreen = Robolectric.buildActivity(CalculDuScoreJeuSoloActivity.class, toScore).setup().recreate().get();
 		View root = scoreScreen.getWindow().getDecorView();
 		assertEquals("11/18", text(root, R.id.textViewScore));
 		assertEquals(Integer.toString(score), text(root, R.id.textViewRmTotal));
@@ -226,6 +227,16 @@ public class SoloGameTest extends AppTestCase {
 		for (int q = 3; q <= 9; q++)
 			answer(false);
 		assertEquals("1/9", passHalfTime());
+	}
+
+	@Test
+	public void backOnTheHalfTimeDialogGoesOnWithTheGame() {
+		startGame(new Intent(RuntimeEnvironment.getApplication(), JeuSoloActivity.class));
+		for (int q = 1; q <= 9; q++)
+			answer(false);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		idleFor(32);
+		assertEquals(11, number());
 	}
 
 	@Test

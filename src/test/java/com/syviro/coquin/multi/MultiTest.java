@@ -44,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Multiplayer: this device is Alice (fbId 100); Bob (fbId 200) plays on another device. */
@@ -144,6 +145,12 @@ public class MultiTest extends AppTestCase {
 		assertEquals(MultiCountDownActivity.class.getName(), countDown.getComponent().getClassName());
 		assertEquals("200", countDown.getStringExtra("challengerFbId"));
 		assertEquals(QUESTIONS, countDown.getStringExtra("questionsId"));
+		// Back during the countdown: no game
+		ActivityController<MultiCountDownActivity> counting = Robolectric.buildActivity(MultiCountDownActivity.class, countDown).setup();
+		counting.get().onBackPressed();
+		counting.pause().stop().destroy();
+		idleFor(7);
+		assertEquals(null, shadowOf(counting.get()).getNextStartedActivity());
 
 		pushFromBob("{t:0, q:'" + QUESTIONS + "'}");
 		popUp = start(ShowPushPopUpActivity.class, null);
@@ -226,6 +233,11 @@ public class MultiTest extends AppTestCase {
 		idle();
 		assertEquals(balance + 24000 + 5600, rollMonnaie(home, -1));
 		assertEquals("+ 5600 Roll' Monnaie", ((TextView) fin.findViewById(R.id.textViewVousAvezGgFinPartiePlusBonus)).getText().toString());
+		assertEquals(1, alice().getInt("victories"));
+	}
+
+	/** Alice as the server holds her. */
+	private static ParseUser alice() {
 		final List<ParseUser> alice = new ArrayList<ParseUser>();
 		ParseUser.getQuery().whereEqualTo("fbId", "100").findInBackground(new FindCallback<ParseUser>() {
 			public void done(List<ParseUser> users, ParseException e) {
@@ -233,7 +245,7 @@ public class MultiTest extends AppTestCase {
 			}
 		});
 		idle();
-		assertEquals(1, alice.get(0).getInt("victories"));
+		return alice.get(0);
 	}
 
 	/** Bob challenges, Alice accepts, and the match starts after the countdown. */
@@ -258,6 +270,7 @@ public class MultiTest extends AppTestCase {
 		assertEquals("1000", ((TextView) fin.findViewById(R.id.textViewRmTotalFinPartie)).getText().toString());
 		assertEquals(View.GONE, fin.findViewById(R.id.buttonRejouer).getVisibility());
 		assertEquals(2500, rollMonnaie(home, -1));
+		assertEquals("1 0", alice().getInt("victories") + " " + alice().getInt("gameOvers"));
 
 		// Alice gives up: t:5 to Bob, 1000 taken, then home
 		jeu = acceptedMatch();
@@ -270,5 +283,13 @@ public class MultiTest extends AppTestCase {
 		rollMonnaie(home, 600);
 		acceptedMatch().onBackPressed();
 		assertEquals(0, rollMonnaie(home, -1));
+
+		// the server does not find Alice (her new id not saved yet): nothing counted, no crash
+		ParseUser.getCurrentUser().put("fbId", "101");
+		jeu = acceptedMatch();
+		pushFromBob("{t:5}");
+		start(FinDePartieJeuMultiActivity.class, jeu);
+		idle();
+		assertEquals(1, alice().getInt("victories"));
 	}
 }
