@@ -168,9 +168,13 @@ public class AutresJoueursFragment extends Fragment {
     				    
     				    mCurrentUser.put("fbId", user.getId());
     				    mCurrentUser.put("name", user.getName());
-    				    mCurrentUser.put("victories", 0);
-    				    mCurrentUser.put("gameOvers", 0);
-    				    mCurrentUser.put("draws", 0);
+    				    // Counters start at 0 the first time only; the end screen adds to them.
+    				    if (!mCurrentUser.containsKey("victories"))
+    				    	mCurrentUser.put("victories", 0);
+    				    if (!mCurrentUser.containsKey("gameOvers"))
+    				    	mCurrentUser.put("gameOvers", 0);
+    				    if (!mCurrentUser.containsKey("draws"))
+    				    	mCurrentUser.put("draws", 0);
     				    if(user.getProperty("email") != null){
     					   mCurrentUser.put("location", (String)user.getProperty("email"));
     				    }
@@ -208,7 +212,8 @@ public class AutresJoueursFragment extends Fragment {
 	    ParseQuery<ParseUser> query = ParseUser.getQuery();
 	    query.findInBackground(new FindCallback<ParseUser>() {
 	      public void done(List<ParseUser> otherPlayersList, ParseException err) {
-	        
+	        if (otherPlayersList == null)
+	        	return;
 	    	int size = otherPlayersList.size();
 	    	
 	    	// Drop players without a name and the current user

@@ -10,6 +10,7 @@ import android.view.View;
 import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.facebook.FacebookStandIn;
@@ -80,6 +81,31 @@ public class MultiTest extends AppTestCase {
 		home.findViewById(R.id.imgButtonConnectFacebookMulti).performClick();
 		idle();
 		return home;
+	}
+
+	/** Alice's Parse user as stored. */
+	private static ParseUser storedAlice() {
+		final List<ParseUser> alice = new ArrayList<ParseUser>();
+		ParseUser.getQuery().whereEqualTo("fbId", "100").findInBackground(new FindCallback<ParseUser>() {
+			public void done(List<ParseUser> users, ParseException e) {
+				alice.addAll(users);
+			}
+		});
+		idle();
+		return alice.get(0);
+	}
+
+	@Test
+	public void otherPlayersTabListsBobAndKeepsAliceStats() {
+		MultiHomeActivity home = signIn();
+		ParseUser.getCurrentUser().put("victories", 3);
+		ParseUser.getCurrentUser().saveInBackground();
+		idle();
+		((TabHost) home.findViewById(R.id.tabhost)).getTabWidget().getChildAt(1).performClick();
+		idle();
+		ListView others = (ListView) home.findViewById(R.id.lvAutresJoueurs);
+		assertEquals(1, others.getAdapter().getCount());
+		assertEquals(3, storedAlice().getInt("victories"));
 	}
 
 	/** A push from Bob's device to this one, delivered to MyCustomReceiver. */
@@ -226,14 +252,7 @@ public class MultiTest extends AppTestCase {
 		idle();
 		assertEquals(balance + 24000 + 5600, rollMonnaie(home, -1));
 		assertEquals("+ 5600 Roll' Monnaie", ((TextView) fin.findViewById(R.id.textViewVousAvezGgFinPartiePlusBonus)).getText().toString());
-		final List<ParseUser> alice = new ArrayList<ParseUser>();
-		ParseUser.getQuery().whereEqualTo("fbId", "100").findInBackground(new FindCallback<ParseUser>() {
-			public void done(List<ParseUser> users, ParseException e) {
-				alice.addAll(users);
-			}
-		});
-		idle();
-		assertEquals(1, alice.get(0).getInt("victories"));
+		assertEquals(1, storedAlice().getInt("victories"));
 	}
 
 	/** Bob challenges, Alice accepts, and the match starts after the countdown. */
