@@ -91,6 +91,15 @@ public class BoutiqueTest extends AppTestCase {
 		dialog = buy(shop, R.id.launch_codesRapide, "1", R.id.imageButtonBoutiqueJokerRapide);
 		dialog.findViewById(R.id.buttonConfirmationOk).performClick();
 		assertSaved(shop, 1000, 4, 3, 2, 2, 4);
+
+		// a count too long for an int is no quantity; spaces around a count are left out
+		((EditText) shop.findViewById(R.id.launch_codesStandard)).setText("99999999999");
+		shop.findViewById(R.id.imageButtonBoutiqueJokerStandard).performClick();
+		assertEquals("Vous n'avez pas saisi de quantité", ShadowToast.getTextOfLatestToast());
+		assertFalse(dialog.isShowing());
+		buy(shop, R.id.launch_codesRapide, " 1 ", R.id.imageButtonBoutiqueJokerRapide)
+				.findViewById(R.id.buttonConfirmationOk).performClick();
+		assertSaved(shop, 0, 4, 4, 2, 2, 6);
 	}
 
 	@Test

@@ -41,6 +41,10 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 	private View mView;
 	private DataSaver mDataSaver;
 	/**
+	 * The shop dialog built with the current view, dismissed when that view is destroyed.
+	 */
+	private Dialog mDialogBoutique;
+	/**
 	 * Pack label and total price from the latest pack click. The confirmation message and the
 	 * deduction on confirm both read them.
 	 */
@@ -91,6 +95,7 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 		setTexts();
 
 		final Dialog dialogBoutique = new Dialog(getActivity(), R.style.CustomTheme2);
+		mDialogBoutique = dialogBoutique;
         // The no-title feature has to be requested before setContentView, or the window rejects
         // it.
         dialogBoutique.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -165,13 +170,13 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 			
 			@Override
 			public void onClick(View v) {
-				// A blank or whitespace-only quantity only shows a toast, and the dialog stays
-				// closed.
-				if(mTeStadard.getText().toString().trim().length() > 0){
+				// A quantity that is no number (blank, or too long for an int) only shows a
+				// toast, and the dialog stays closed.
+				if(quantite(mTeStadard) >= 0){
 					// The dialog holds two panels: "not enough Roll'Monnaie" and purchase
 					// confirmation. Each branch shows one panel and hides the other, because the
 					// same dialog is reused across clicks.
-					if(!achatPossible(Integer.parseInt(mTeStadard.getText().toString()), 1900)){
+					if(!achatPossible(quantite(mTeStadard), 1900)){
 			        	mViewNotMuchRm.setVisibility(View.VISIBLE);
 			        	mViewConfirmation.setVisibility(View.GONE);
 			        }
@@ -180,7 +185,7 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 			        	mViewNotMuchRm.setVisibility(View.GONE);
 			        }
 					// Parsed again here because the price and the message both need the count.
-					final int nbr = Integer.parseInt(mTeStadard.getText().toString());
+					final int nbr = quantite(mTeStadard);
 					mNomAchat = " le lot \"Standard\" ";
 					// The total shown in the confirmation message. For example, 3 lots × 1900 =
 					// 5700 Roll'Monnaie.
@@ -202,12 +207,11 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 		    			// The balance is checked again at confirm time, with the count read afresh
 		    			// from the field. If it is no longer affordable, the dialog closes with
 		    			// nothing changed.
-		    			if(!achatPossible(Integer.parseInt(mTeStadard.getText().toString()), 1900)){
+		    			if(!achatPossible(quantite(mTeStadard), 1900)){
 		    				dialogBoutique.dismiss();
 		    				return;
 		    			}
-		    			Toast.makeText(getActivity().getApplicationContext(), "Achat effectué", Toast.LENGTH_SHORT).show();
-		    			int nbr = Integer.parseInt(mTeStadard.getText().toString());
+		    			int nbr = quantite(mTeStadard);
 		    			// One Standard lot adds one of each of the five joker kinds.
 		    			mDataSaver.setmNbrJoker50_50(mDataSaver.getmNbrJoker50_50()+(nbr*1));
 		    			mDataSaver.setmNbrJokerSlowTime(mDataSaver.getmNbrJokerSlowTime()+(nbr*1));
@@ -250,8 +254,8 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 			
 			@Override
 			public void onClick(View v) {
-				if(mTeIndecis.getText().toString().trim().length() > 0){
-					if(!achatPossible(Integer.parseInt(mTeIndecis.getText().toString()), 1100)){
+				if(quantite(mTeIndecis) >= 0){
+					if(!achatPossible(quantite(mTeIndecis), 1100)){
 			        	mViewNotMuchRm.setVisibility(View.VISIBLE);
 			        	mViewConfirmation.setVisibility(View.GONE);
 			        }
@@ -259,7 +263,7 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 			        	mViewConfirmation.setVisibility(View.VISIBLE);
 			        	mViewNotMuchRm.setVisibility(View.GONE);
 			        }
-					final int nbr = Integer.parseInt(mTeIndecis.getText().toString());
+					final int nbr = quantite(mTeIndecis);
 					mNomAchat = " le lot \"Pour les indécis\" ";
 					// For example, 2 lots × 1100 = 2200 Roll'Monnaie.
 					mPrixAchat = (nbr * 1100);
@@ -275,12 +279,11 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 		    		@Override
 		    		public void onClick(View v) {
 		    			// Rechecks affordability with the current field value at 1100 per lot.
-		    			if(!achatPossible(Integer.parseInt(mTeIndecis.getText().toString()), 1100)){
+		    			if(!achatPossible(quantite(mTeIndecis), 1100)){
 		    				dialogBoutique.dismiss();
 		    				return;
 		    			}
-		    			Toast.makeText(getActivity().getApplicationContext(), "Achat effectué", Toast.LENGTH_SHORT).show();
-		    			int nbr = Integer.parseInt(mTeIndecis.getText().toString());
+		    			int nbr = quantite(mTeIndecis);
 		    			// One "indécis" lot adds two 50/50 jokers and one change-question joker,
 		    			// for 1100.
 		    			mDataSaver.setmNbrJoker50_50(mDataSaver.getmNbrJoker50_50()+(nbr*2));
@@ -314,8 +317,8 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 			
 			@Override
 			public void onClick(View v) {
-				if(mTeLents.getText().toString().trim().length() > 0){
-					if(!achatPossible(Integer.parseInt(mTeLents.getText().toString()), 1600)){
+				if(quantite(mTeLents) >= 0){
+					if(!achatPossible(quantite(mTeLents), 1600)){
 			        	mViewNotMuchRm.setVisibility(View.VISIBLE);
 			        	mViewConfirmation.setVisibility(View.GONE);
 			        }
@@ -323,7 +326,7 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 			        	mViewConfirmation.setVisibility(View.VISIBLE);
 			        	mViewNotMuchRm.setVisibility(View.GONE);
 			        }
-					final int nbr = Integer.parseInt(mTeLents.getText().toString());
+					final int nbr = quantite(mTeLents);
 					mNomAchat = " le lot \"Pour les lents\" ";
 					// For example, 2 lots × 1600 = 3200 Roll'Monnaie.
 					mPrixAchat = (nbr * 1600);
@@ -339,12 +342,12 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 		    		@Override
 		    		public void onClick(View v) {
 		    			// Rechecks affordability with the current field value at 1600 per lot.
-		    			if(!achatPossible(Integer.parseInt(mTeLents.getText().toString()), 1600)){
+		    			if(!achatPossible(quantite(mTeLents), 1600)){
 		    				dialogBoutique.dismiss();
 		    				return;
 		    			}
 		    			Toast.makeText(getActivity().getApplicationContext(), "Achat effectué", Toast.LENGTH_SHORT).show();
-		    			int nbr = Integer.parseInt(mTeLents.getText().toString());
+		    			int nbr = quantite(mTeLents);
 		    			// One "lents" lot adds four slow-time jokers, for 1600.
 		    			mDataSaver.setmNbrJokerSlowTime(mDataSaver.getmNbrJokerSlowTime()+(nbr*4));
 		    			mDataSaver.setmRollMonnaie(mDataSaver.getmRollMonnaie()-(mPrixAchat));
@@ -374,8 +377,8 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 			
 			@Override
 			public void onClick(View v) {
-				if(mTeNuls.getText().toString().trim().length() > 0){
-					if(!achatPossible(Integer.parseInt(mTeNuls.getText().toString()), 1400)){
+				if(quantite(mTeNuls) >= 0){
+					if(!achatPossible(quantite(mTeNuls), 1400)){
 			        	mViewNotMuchRm.setVisibility(View.VISIBLE);
 			        	mViewConfirmation.setVisibility(View.GONE);
 			        }
@@ -383,7 +386,7 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 			        	mViewConfirmation.setVisibility(View.VISIBLE);
 			        	mViewNotMuchRm.setVisibility(View.GONE);
 			        }
-					final int nbr = Integer.parseInt(mTeNuls.getText().toString());
+					final int nbr = quantite(mTeNuls);
 					mNomAchat = " le lot \"Pour les nuls\" ";
 					// For example, 2 lots × 1400 = 2800 Roll'Monnaie.
 					mPrixAchat = (nbr * 1400);
@@ -399,12 +402,12 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 		    		@Override
 		    		public void onClick(View v) {
 		    			// Rechecks affordability with the current field value at 1400 per lot.
-		    			if(!achatPossible(Integer.parseInt(mTeNuls.getText().toString()), 1400)){
+		    			if(!achatPossible(quantite(mTeNuls), 1400)){
 		    				dialogBoutique.dismiss();
 		    				return;
 		    			}
 		    			Toast.makeText(getActivity().getApplicationContext(), "Achat effectué", Toast.LENGTH_SHORT).show();
-		    			int nbr = Integer.parseInt(mTeNuls.getText().toString());
+		    			int nbr = quantite(mTeNuls);
 		    			// One "nuls" lot adds one change-question joker and two auto-answer
 		    			// jokers, for 1400.
 		    			mDataSaver.setmNbrJokerChangeQuestion(mDataSaver.getmNbrJokerChangeQuestion()+(nbr*1));
@@ -436,8 +439,8 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 			
 			@Override
 			public void onClick(View v) {
-				if(mTeRapide.getText().toString().trim().length() > 0){
-					if(!achatPossible(Integer.parseInt(mTeRapide.getText().toString()), 1000)){
+				if(quantite(mTeRapide) >= 0){
+					if(!achatPossible(quantite(mTeRapide), 1000)){
 			        	mViewNotMuchRm.setVisibility(View.VISIBLE);
 			        	mViewConfirmation.setVisibility(View.GONE);
 			        }
@@ -445,7 +448,7 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 			        	mViewConfirmation.setVisibility(View.VISIBLE);
 			        	mViewNotMuchRm.setVisibility(View.GONE);
 			        }
-					final int nbr = Integer.parseInt(mTeRapide.getText().toString());
+					final int nbr = quantite(mTeRapide);
 					mNomAchat = " le lot \"Pour les rapides\" ";
 					// For example, 2 lots × 1000 = 2000 Roll'Monnaie.
 					mPrixAchat = (nbr * 1000);
@@ -461,12 +464,12 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 		    		@Override
 		    		public void onClick(View v) {
 		    			// Rechecks affordability with the current field value at 1000 per lot.
-		    			if(!achatPossible(Integer.parseInt(mTeRapide.getText().toString()), 1000)){
+		    			if(!achatPossible(quantite(mTeRapide), 1000)){
 		    				dialogBoutique.dismiss();
 		    				return;
 		    			}
 		    			Toast.makeText(getActivity().getApplicationContext(), "Achat effectué", Toast.LENGTH_SHORT).show();
-		    			int nbr = Integer.parseInt(mTeRapide.getText().toString());
+		    			int nbr = quantite(mTeRapide);
 		    			// One "rapides" lot adds one change-question joker and two score-x2
 		    			// jokers, for 1000.
 		    			mDataSaver.setmNbrJokerChangeQuestion(mDataSaver.getmNbrJokerChangeQuestion()+(nbr*1));
@@ -490,6 +493,12 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 		});
 
 		return mView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mDialogBoutique.dismiss();
 	}
 
 	/**
@@ -553,6 +562,18 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 	 */
 	@Override
 	public void onChangeBoutiqueTabReached() {
+	}
+
+	/**
+	 * The count typed in a pack's quantity field, spaces around it left out; -1 when the field
+	 * holds no number (blank, or too long for an int).
+	 */
+	private int quantite(EditText champ) {
+		try {
+			return Integer.parseInt(champ.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	/**
