@@ -217,8 +217,9 @@ public class JeuFragment extends Fragment {
 					mTvChrono.setText("0:0" + (millisUntilFinished / 2000 - 1));
 				}
 			}
-			// Whole seconds elapsed, measured from a 32 s start: 20000 ms left gives 12.
-			mTempsReponse = (32000 - millisUntilFinished) / 1000;
+			// Whole seconds elapsed, measured from a 32 s start: 20000 ms left gives 12. A slowed
+			// timer counts at half speed, as the display does.
+			mTempsReponse = (32000 - (mTestSlowTimer ? millisUntilFinished / 2 : millisUntilFinished)) / 1000;
 		}
 	}
 
@@ -419,9 +420,11 @@ public class JeuFragment extends Fragment {
 				// incremented index and shows the next question.
 				mIndex++;
 				mCurrentQuestion++;
-				// timer remis a zero
+				// timer remis a zero, a fresh 32 s one in place of a slowed one
+				mTimer = new MyTimer(32000, 1000);
 				mTimer.start();
 				mTestJokerBonnRep = false;
+				mTimer.setSlowed(false);
 			}
 
 			temp -= 1;
@@ -763,6 +766,16 @@ public class JeuFragment extends Fragment {
 		// 90 / 18 = 5.
 		mTimeAv /= 18;
 		mStats.setmTimeAverage(mTimeAv);
+	}
+
+	/**
+	 * The question and x2 timers stop with the game screen.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mTimer.cancel();
+		mTimerScoreX2.cancel();
 	}
 
 	/**
