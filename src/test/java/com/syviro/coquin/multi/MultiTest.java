@@ -10,6 +10,7 @@ import android.view.View;
 import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.facebook.FacebookStandIn;
@@ -81,6 +82,31 @@ public class MultiTest extends AppTestCase {
 		home.findViewById(R.id.imgButtonConnectFacebookMulti).performClick();
 		idle();
 		return home;
+	}
+
+	/** Alice's Parse user as stored. */
+	private static ParseUser storedAlice() {
+		final List<ParseUser> alice = new ArrayList<ParseUser>();
+		ParseUser.getQuery().whereEqualTo("fbId", "100").findInBackground(new FindCallback<ParseUser>() {
+			public void done(List<ParseUser> users, ParseException e) {
+				alice.addAll(users);
+			}
+		});
+		idle();
+		return alice.get(0);
+	}
+
+	@Test
+	public void otherPlayersTabListsBobAndKeepsAliceStats() {
+		MultiHomeActivity home = signIn();
+		ParseUser.getCurrentUser().put("victories", 3);
+		ParseUser.getCurrentUser().saveInBackground();
+		idle();
+		((TabHost) home.findViewById(R.id.tabhost)).getTabWidget().getChildAt(1).performClick();
+		idle();
+		ListView others = (ListView) home.findViewById(R.id.lvAutresJoueurs);
+		assertEquals(1, others.getAdapter().getCount());
+		assertEquals(3, storedAlice().getInt("victories"));
 	}
 
 	/** A push from Bob's device to this one, delivered to MyCustomReceiver. */
@@ -233,19 +259,7 @@ public class MultiTest extends AppTestCase {
 		idle();
 		assertEquals(balance + 24000 + 5600, rollMonnaie(home, -1));
 		assertEquals("+ 5600 Roll' Monnaie", ((TextView) fin.findViewById(R.id.textViewVousAvezGgFinPartiePlusBonus)).getText().toString());
-		assertEquals(1, alice().getInt("victories"));
-	}
-
-	/** Alice as the server holds her. */
-	private static ParseUser alice() {
-		final List<ParseUser> alice = new ArrayList<ParseUser>();
-		ParseUser.getQuery().whereEqualTo("fbId", "100").findInBackground(new FindCallback<ParseUser>() {
-			public void done(List<ParseUser> users, ParseException e) {
-				alice.addAll(users);
-			}
-		});
-		idle();
-		return alice.get(0);
+		assertEquals(1, storedAlice().getInt("victories"));
 	}
 
 	/** Bob challenges, Alice accepts, and the match starts after the countdown. */
@@ -270,7 +284,7 @@ public class MultiTest extends AppTestCase {
 		assertEquals("1000", ((TextView) fin.findViewById(R.id.textViewRmTotalFinPartie)).getText().toString());
 		assertEquals(View.GONE, fin.findViewById(R.id.buttonRejouer).getVisibility());
 		assertEquals(2500, rollMonnaie(home, -1));
-		assertEquals("1 0", alice().getInt("victories") + " " + alice().getInt("gameOvers"));
+		assertEquals("1 0", storedAlice().getInt("victories") + " " + storedAlice().getInt("gameOvers"));
 
 		// Alice gives up: t:5 to Bob, 1000 taken, then home
 		jeu = acceptedMatch();
@@ -290,6 +304,6 @@ public class MultiTest extends AppTestCase {
 		pushFromBob("{t:5}");
 		start(FinDePartieJeuMultiActivity.class, jeu);
 		idle();
-		assertEquals(1, alice().getInt("victories"));
+		assertEquals(1, storedAlice().getInt("victories"));
 	}
 }
