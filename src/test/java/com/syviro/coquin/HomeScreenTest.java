@@ -63,9 +63,13 @@ public class HomeScreenTest extends AppTestCase {
 		achievements.setmFiftyParties(7);
 		helper.updateAchievements(achievements);
 		helper.updateTableStatistiques(new Statistiques(15, 1500, 900, 12));
+		int balance = helper.querySavedData().getmRollMonnaie();
 		helper.close();
 
+		// the unlocked badge's reward is paid once, not at each display
+		home();
 		MainActivity home = home();
+		assertEquals(balance + 300, home.getDataBaseHelper().querySavedData().getmRollMonnaie());
 		View trophies = home.getSupportFragmentManager().findFragmentByTag("trophees").getView();
 		assertEquals(R.drawable.badge_trois_jours, shownImage(trophies, R.id.imageViewTropheeOpen3JoursDeSuite));
 		assertEquals(R.drawable.badge_quinze_fois_off, shownImage(trophies, R.id.imageViewTropheeOpen15FoisMois));

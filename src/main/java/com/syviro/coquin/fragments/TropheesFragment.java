@@ -1,5 +1,7 @@
 package com.syviro.coquin.fragments;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -16,8 +18,8 @@ import com.syviro.coquin.models.DataSaver;
 
 /**
  * Trophies tab. It shows a badge image for each unlocked achievement and adds that badge's Roll
- * monnaie reward to the saved data. The host activity must be an AbstractFragmentActivity, because
- * every database access here casts getActivity() to it.
+ * monnaie reward to the saved data, the first time only. The host activity must be an
+ * AbstractFragmentActivity, because every database access here casts getActivity() to it.
  */
 public class TropheesFragment extends Fragment {
 	private View mView;
@@ -84,49 +86,58 @@ public class TropheesFragment extends Fragment {
 		mAchievements = ((AbstractFragmentActivity) getActivity()).
 				getDataBaseHelper().queryFromAchievements();
 
-		// Show each unlocked badge and credit its Roll monnaie reward
+		// Show each unlocked badge and credit its Roll monnaie reward, once per badge
 		if (mAchievements.getmOpened3days() >= 3) {
 			mImgTrophees3JourDeSuite.setImageResource(R.drawable.badge_trois_jours);
 			// Each amount credited here must match the reward string set for the same row in
 			// setTextes, here Roll_monnaie_trophee_noError_300.
-			mDataSaver.setmRollMonnaie(mDataSaver.getmRollMonnaie() + 300);
+			if (recompenseNonVersee("opened3days"))
+				mDataSaver.setmRollMonnaie(mDataSaver.getmRollMonnaie() + 300);
 		}
 		if (mAchievements.getmOpened15days() >= 15) {
 			mImgTrophees15FoisDansMois.setImageResource(R.drawable.badge_quinze_fois);
 			// The reward row for this badge shows Roll_monnaie_trophee_700.
-			mDataSaver.setmRollMonnaie(mDataSaver.getmRollMonnaie() + 700);
+			if (recompenseNonVersee("opened15days"))
+				mDataSaver.setmRollMonnaie(mDataSaver.getmRollMonnaie() + 700);
 		}
 		if (mAchievements.getmThreePerfectParties() >= 3) {
 			mImgTrophees3PartiesNoError.setImageResource(R.drawable.trophee_3parties_sans_erreur);
 			// The reward row for this badge shows Roll_monnaie_trophee_800.
-			mDataSaver.setmRollMonnaie(mDataSaver.getmRollMonnaie() + 800);
+			if (recompenseNonVersee("threePerfectParties"))
+				mDataSaver.setmRollMonnaie(mDataSaver.getmRollMonnaie() + 800);
 		}
 		if (mAchievements.getmEpicFail()) {
 			mImgTrophees18BadRep.setImageResource(R.drawable.badge_mauvaise_reponse);
 			// The reward row for this badge shows Roll_monnaie_trophee_500.
-			mDataSaver.setmRollMonnaie(mDataSaver.getmRollMonnaie() + 500);
+			if (recompenseNonVersee("epicFail"))
+				mDataSaver.setmRollMonnaie(mDataSaver.getmRollMonnaie() + 500);
 		}
 		if (mAchievements.getmFiftyParties() >= 50) {
 			mImgTrophees50PartiesJouees.setImageResource(R.drawable.trophee_50parties_jouees);
 			// The reward row for this badge shows Roll_monnaie_trophee_1000.
-			mDataSaver.setmRollMonnaie(mDataSaver.getmRollMonnaie() + 1000);
+			if (recompenseNonVersee("fiftyParties"))
+				mDataSaver.setmRollMonnaie(mDataSaver.getmRollMonnaie() + 1000);
 		}
 		if (mAchievements.getmSharedApp()) {
 			mImgTrophees1erPartageFbTw.setImageResource(R.drawable.badge_1er_partage);
-			mDataSaver.setmRollMonnaie(mDataSaver.getmRollMonnaie() + 500);
+			if (recompenseNonVersee("sharedApp"))
+				mDataSaver.setmRollMonnaie(mDataSaver.getmRollMonnaie() + 500);
 		}
 		if (mAchievements.getmSharedTimes() >= 50) {
 			mImgTrophees50Partages.setImageResource(R.drawable.badge_50_partages);
-			mDataSaver.setmRollMonnaie(mDataSaver.getmRollMonnaie() + 1000);
+			if (recompenseNonVersee("sharedTimes"))
+				mDataSaver.setmRollMonnaie(mDataSaver.getmRollMonnaie() + 1000);
 		}
 		if (mAchievements.getmLikeSyviRo()) {
 			mImgTropheesLikeAppFb.setImageResource(R.drawable.badge_like);
-			mDataSaver.setmRollMonnaie(mDataSaver.getmRollMonnaie() + 500);
+			if (recompenseNonVersee("likeSyviRo"))
+				mDataSaver.setmRollMonnaie(mDataSaver.getmRollMonnaie() + 500);
 		}
 		if (mAchievements.getmThirtyMultiParties() >= 30) {
 			mImgTrophees30PartiesMp.setImageResource(R.drawable.trophee_30parties_multijoueur);
 			// The reward row for this badge shows Roll_monnaie_trophee_1200.
-			mDataSaver.setmRollMonnaie(mDataSaver.getmRollMonnaie() + 1200);
+			if (recompenseNonVersee("thirtyMultiParties"))
+				mDataSaver.setmRollMonnaie(mDataSaver.getmRollMonnaie() + 1200);
 		}
 		((AbstractFragmentActivity)getActivity()).getDataBaseHelper().updateDataToSave(mDataSaver);
 		return mView;
@@ -279,5 +290,16 @@ public class TropheesFragment extends Fragment {
 		mTvRollMonnaieTropheesLikePageFb.setText(R.string.roll_monnaie);
 		mTvRmTropheesPartagePlus50FoisFbTw.setText(R.string.Roll_monnaie_trophee_1000);
 		mTvRollMonnaieTropheesPartagePlus50FoisFbTw.setText(R.string.roll_monnaie);
+	}
+
+	/**
+	 * True the first time a badge's reward is asked for; the badge is then kept as paid.
+	 */
+	private boolean recompenseNonVersee(String badge) {
+		SharedPreferences versees = getActivity().getSharedPreferences("recompenses_trophees", Context.MODE_PRIVATE);
+		if (versees.getBoolean(badge, false))
+			return false;
+		versees.edit().putBoolean(badge, true).commit();
+		return true;
 	}
 }
