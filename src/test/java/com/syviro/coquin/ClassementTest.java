@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -68,6 +69,16 @@ public class ClassementTest extends AppTestCase {
 		return f.getChildFragmentManager().findFragmentByTag(tag);
 	}
 
+	/** Clicks tab i of f and runs the main thread's tasks one at a time until the tab shows its first ranking. */
+	private static List<String> firstRanking(Fragment f, int i, String tag) {
+		((TabHost) f.getView().findViewById(R.id.tabhost)).getTabWidget().getChildAt(i).performClick();
+		Fragment period = null;
+		while (!shadowOf(Looper.getMainLooper()).isIdle() && ((period = f.getChildFragmentManager().findFragmentByTag(tag)) == null
+				|| period.getView() == null || period.getView().findViewById(R.id.progressBarClassement).getVisibility() == View.VISIBLE))
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		return rows(period);
+	}
+
 	private static List<String> rows(Fragment period) {
 		ListView list = (ListView) period.getView().findViewById(R.id.listViewClassementAmisFb);
 		List<String> rows = new ArrayList<String>();
@@ -125,6 +136,23 @@ public class ClassementTest extends AppTestCase {
 		assertEquals("1", ParseInstallation.getCurrentInstallation().get("User"));
 		assertEquals(2, WaitingActivitySingleton.getInstance().getmAppFriends().size());
 		assertEquals(List.of("1 Ami 400"), rows(tab(friends, 2, "mois")));
+	}
+
+	@Test
+	public void facebookSessionOpenFirstRankingIsTheFriends() {
+		FacebookStandIn.addUser("1", "Moi", true);
+		FacebookStandIn.addUser("2", "Ami", true);
+		FacebookStandIn.addFriends("1", "2");
+		FacebookStandIn.setDeviceAccount("1");
+		score("Ami", "2", 400, 0);
+		openRanking();
+		Fragment friends = tab(mRanking, 0, "amisFb");
+		friends.getChildFragmentManager().findFragmentByTag("total").getView()
+				.findViewById(R.id.imgButtonConnectFacebookMulti).performClick();
+		idle();
+		// created with the session open: the ranking loaded at once already has its period and friends
+		assertEquals(List.of("1 Ami 400"), firstRanking(friends, 2, "mois"));
+		assertEquals(List.of("1 Ami 400"), firstRanking(friends, 3, "annee"));
 	}
 
 	@Test

@@ -94,6 +94,25 @@ public class ClassementAnneeFbFragment extends Fragment{
 		// Track app opens
 		ParseAnalytics.trackAppOpened(getActivity().getIntent());
 
+		// mFbIds is a snapshot taken here and is the only filter LoadData applies. With no app
+		// friends it is empty, no score matches, and "Aucun classement" is shown.
+		mAppFriends = WaitingActivitySingleton.getInstance().getmAppFriends();
+		
+		mFbIds = new String[mAppFriends.size()];
+		
+		for(int i = 0; i < mAppFriends.size(); i++)
+		{
+			mFbIds[i] = mAppFriends.get(i).getId();
+		}
+		
+		mCurrentDate = new Date();
+		Calendar calendrier = Calendar.getInstance();
+		calendrier.setTime(mCurrentDate);
+		// This goes back 365 days, not one calendar year, so a Feb 29 inside the span moves the
+		// start one day later than today's date last year.
+		calendrier.add(Calendar.DAY_OF_YEAR, -365);
+		mOneYearAgo = calendrier.getTime();
+		
 		Session session = ParseFacebookUtils.getSession();
 
 		if (session != null && session.isOpened()) 
@@ -113,25 +132,6 @@ public class ClassementAnneeFbFragment extends Fragment{
 		// The click listener is attached in both session states, so the hidden connect button is
 		// wired too.
 		onButtonConnectClicked();
-		
-		// mFbIds is a snapshot taken here and is the only filter LoadData applies. With no app
-		// friends it is empty, no score matches, and "Aucun classement" is shown.
-		mAppFriends = WaitingActivitySingleton.getInstance().getmAppFriends();
-		
-		mFbIds = new String[mAppFriends.size()];
-		
-		for(int i = 0; i < mAppFriends.size(); i++)
-		{
-			mFbIds[i] = mAppFriends.get(i).getId();
-		}
-		
-		mCurrentDate = new Date();
-		Calendar calendrier = Calendar.getInstance();
-		calendrier.setTime(mCurrentDate);
-		// This goes back 365 days, not one calendar year, so a Feb 29 inside the span moves the
-		// start one day later than today's date last year.
-		calendrier.add(Calendar.DAY_OF_YEAR, -365);
-		mOneYearAgo = calendrier.getTime();
 		
 		return mView;
 	}

@@ -109,6 +109,23 @@ public class ClassementMoisFbFragment extends Fragment {
 		// enable Parse analytics
 		ParseAnalytics.trackAppOpened(getActivity().getIntent());
 
+		mAppFriends = WaitingActivitySingleton.getInstance().getmAppFriends();
+		// Friends' Facebook ids taken from the singleton when the view is created; LoadData keeps
+		// only scores whose user fbId is in this array. An empty friend list gives an empty array
+		// and so an empty ranking.
+		mFbIds = new String[mAppFriends.size()];
+		for(int i = 0 ; i < mAppFriends.size(); i++){
+			mFbIds[i] = (mAppFriends.get(i).getId());
+		}
+		
+		mCurrentDate = new Date();
+		Calendar c = Calendar.getInstance();
+		c.setTime(mCurrentDate);
+		// Calendar.add rolls into earlier months and years: 10 January minus 30 days gives 11
+		// December of the previous year.
+		c.add(Calendar.DAY_OF_YEAR, -30);
+		mOneMonthAgo = c.getTime();
+		
 		// if the user got connected automatically
 		// creat request to provide userId, name, picture and installed friends
 		Session session = ParseFacebookUtils.getSession();
@@ -135,23 +152,6 @@ public class ClassementMoisFbFragment extends Fragment {
 									// particular fb
 									// rights
 
-		mAppFriends = WaitingActivitySingleton.getInstance().getmAppFriends();
-		// Friends' Facebook ids taken from the singleton when the view is created; LoadData keeps
-		// only scores whose user fbId is in this array. An empty friend list gives an empty array
-		// and so an empty ranking.
-		mFbIds = new String[mAppFriends.size()];
-		for(int i = 0 ; i < mAppFriends.size(); i++){
-			mFbIds[i] = (mAppFriends.get(i).getId());
-		}
-		
-		mCurrentDate = new Date();
-		Calendar c = Calendar.getInstance();
-		c.setTime(mCurrentDate);
-		// Calendar.add rolls into earlier months and years: 10 January minus 30 days gives 11
-		// December of the previous year.
-		c.add(Calendar.DAY_OF_YEAR, -30);
-		mOneMonthAgo = c.getTime();
-		
 		return mView;
 	}
 
