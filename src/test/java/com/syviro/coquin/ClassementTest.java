@@ -179,6 +179,20 @@ public class ClassementTest extends AppTestCase {
 	}
 
 	@Test
+	public void facebookSessionEndsDuringLogin() {
+		FacebookStandIn.addUser("1", "Moi", true);
+		FacebookStandIn.setDeviceAccount("1");
+		openRanking();
+		View total = tab(mRanking, 0, "amisFb").getChildFragmentManager().findFragmentByTag("total").getView();
+		total.findViewById(R.id.imgButtonConnectFacebookMulti).performClick();
+		while (ParseUser.getCurrentUser() == null)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		FacebookStandIn.reset(); // the session ends: the friends request that follows the profile fails
+		idle();
+		assertEquals("Aucun classement", text(total, R.id.textViewClassementNoContent));
+	}
+
+	@Test
 	public void soloBestScoreReachesTheRanking() {
 		FacebookStandIn.addUser("1", "Moi", true);
 		FacebookStandIn.setDeviceAccount("1");

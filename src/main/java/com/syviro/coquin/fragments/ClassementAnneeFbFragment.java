@@ -261,6 +261,13 @@ public class ClassementAnneeFbFragment extends Fragment{
 			@Override
 			public void onCompleted(Response response) 
 			{
+				// A failed request has no graph object: the ranking is loaded with the friends
+				// already known.
+				if (response.getError() != null)
+				{
+					new LoadData().execute();
+					return;
+				}
 				// Cleared first, so a repeated call replaces the list instead of appending to it.
 				mAppFriends.clear();
 				mFriends = getResults(response);

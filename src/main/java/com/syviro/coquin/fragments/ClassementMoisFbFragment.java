@@ -306,6 +306,12 @@ public class ClassementMoisFbFragment extends Fragment {
 		request.setCallback(new Request.Callback() {
 			@Override
 			public void onCompleted(Response response) {
+				// A failed request has no graph object: the ranking is loaded with the friends
+				// already known.
+				if (response.getError() != null) {
+					new LoadData().execute();
+					return;
+				}
 				// Rebuilt on each response so repeated requests do not duplicate friends.
 				mAppFriends.clear();
 				mFriends = getResults(response);

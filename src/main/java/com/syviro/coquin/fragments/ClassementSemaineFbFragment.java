@@ -248,6 +248,12 @@ public class ClassementSemaineFbFragment extends Fragment {
          request.setCallback(new Request.Callback() {
          @Override
          public void onCompleted(Response response) {
+                      // A failed request has no graph object: the ranking is loaded with the
+                      // friends already known.
+                      if (response.getError() != null) {
+                    	  new LoadData().execute();
+                    	  return;
+                      }
                       // clear the stuff that will be replace by the new elements
                       mAppFriends.clear();
                       mFriends = getResults(response);

@@ -228,6 +228,12 @@ public class ClassementTotalFbFragment extends Fragment {
 			@Override
 			public void onCompleted(Response response) {
 
+				// A failed request has no graph object: the ranking is loaded with the friends
+				// already known.
+				if (response.getError() != null) {
+					new LoadData().execute();
+					return;
+				}
 				// Cleared before refilling so that repeated requests do not add the same friend
 				// twice.
 				mAppFriends.clear();
