@@ -1,11 +1,12 @@
 // Stand-in for the Parse client library (com.parse): a query run by the in-memory server
-// (ParseServer). It really filters (whereEqualTo, whereGreaterThanOrEqualTo - also on createdAt -,
-// whereMatchesQuery on a pointer), orders (orderByDescending, missing values lowest) and limits
-// (setLimit, 100 by default as on the real server); include fills in the pointed objects. The
-// server answers at once; the answer is posted to the main thread.
+// (ParseServer). It really filters (whereEqualTo, whereContainedIn, whereGreaterThanOrEqualTo -
+// also on createdAt -, whereMatchesQuery on a pointer), orders (orderByDescending, missing values
+// lowest) and limits (setLimit, 100 by default as on the real server); include fills in the
+// pointed objects. The server answers at once; the answer is posted to the main thread.
 package com.parse;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -14,7 +15,7 @@ import java.util.Set;
 
 public class ParseQuery<T extends ParseObject> {
 
-	private static final int EQUAL = 0, GREATER_OR_EQUAL = 1, MATCHES_QUERY = 2;
+	private static final int EQUAL = 0, GREATER_OR_EQUAL = 1, MATCHES_QUERY = 2, CONTAINED_IN = 3;
 
 	private static class Constraint {
 		final int mOp;
@@ -44,6 +45,12 @@ public class ParseQuery<T extends ParseObject> {
 
 	public ParseQuery<T> whereEqualTo(String key, Object value) {
 		mConstraints.add(new Constraint(EQUAL, key, value));
+		return this;
+	}
+
+	/** The key holds one of the values. */
+	public ParseQuery<T> whereContainedIn(String key, Collection<? extends Object> values) {
+		mConstraints.add(new Constraint(CONTAINED_IN, key, new ArrayList<Object>(values)));
 		return this;
 	}
 
@@ -131,6 +138,13 @@ public class ParseQuery<T extends ParseObject> {
 			case EQUAL:
 				Object wanted = ParseServer.encode(constraint.mValue);
 				if (wanted == null || !ParseServer.valuesEqual(value, wanted))
+					return false;
+				break;
+			case CONTAINED_IN:
+				boolean found = false;
+				for (Object one : (List<?>) constraint.mValue)
+					found |= ParseServer.valuesEqual(value, ParseServer.encode(one));
+				if (!found)
 					return false;
 				break;
 			case GREATER_OR_EQUAL:

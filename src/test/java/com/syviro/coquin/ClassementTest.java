@@ -139,6 +139,26 @@ public class ClassementTest extends AppTestCase {
 	}
 
 	@Test
+	public void facebookFriendBelowTheHundredBestScores() {
+		FacebookStandIn.addUser("1", "Moi", true);
+		FacebookStandIn.addUser("2", "Ami", true);
+		FacebookStandIn.addFriends("1", "2");
+		FacebookStandIn.setDeviceAccount("1");
+		for (int i = 0; i < 100; i++)
+			score("Joueur", "x" + i, 900, 0);
+		score("Ami", "2", 400, 0);
+		openRanking();
+		Fragment friends = tab(mRanking, 0, "amisFb");
+		Fragment total = friends.getChildFragmentManager().findFragmentByTag("total");
+		total.getView().findViewById(R.id.imgButtonConnectFacebookMulti).performClick();
+		idle();
+		assertEquals(List.of("1 Ami 400"), rows(total));
+		assertEquals(List.of("1 Ami 400"), rows(tab(friends, 1, "semaine")));
+		assertEquals(List.of("1 Ami 400"), rows(tab(friends, 2, "mois")));
+		assertEquals(List.of("1 Ami 400"), rows(tab(friends, 3, "annee")));
+	}
+
+	@Test
 	public void facebookSessionOpenFirstRankingIsTheFriends() {
 		FacebookStandIn.addUser("1", "Moi", true);
 		FacebookStandIn.addUser("2", "Ami", true);

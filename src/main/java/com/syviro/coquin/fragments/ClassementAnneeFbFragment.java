@@ -94,7 +94,7 @@ public class ClassementAnneeFbFragment extends Fragment{
 		// Track app opens
 		ParseAnalytics.trackAppOpened(getActivity().getIntent());
 
-		// mFbIds is a snapshot taken here and is the only filter LoadData applies. With no app
+		// mFbIds is a snapshot taken here and is the friend filter LoadData applies. With no app
 		// friends it is empty, no score matches, and "Aucun classement" is shown.
 		mAppFriends = WaitingActivitySingleton.getInstance().getmAppFriends();
 		
@@ -335,8 +335,8 @@ public class ClassementAnneeFbFragment extends Fragment{
 		protected Void doInBackground(String... params) 
 		{
 			ParseQuery<ParseObject> query = ParseQuery.getQuery("Score");
-			// Friends are filtered after this limit, so a friend appears only if their score is
-			// among the 100 best of the whole window.
+			// Only the friends' scores are asked for, so the limit keeps the 100 best of them.
+			query.whereMatchesQuery("relation", ParseUser.getQuery().whereContainedIn("fbId", Arrays.asList(mFbIds)));
 			query.setLimit(100);
 			query.orderByDescending("bestRecord");
 			query.whereGreaterThanOrEqualTo("createdAt", mOneYearAgo);

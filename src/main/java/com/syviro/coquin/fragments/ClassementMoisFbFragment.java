@@ -444,8 +444,8 @@ public class ClassementMoisFbFragment extends Fragment {
 			// find the best records
 			// ---------------------------------------------------
 			ParseQuery<ParseObject> query = ParseQuery.getQuery("Score");
-			// The cap applies before the friend filter, so a friend whose record falls below the
-			// top 100 of all players is not shown.
+			// Only the friends' scores are asked for, so the cap keeps the 100 best of them.
+			query.whereMatchesQuery("relation", ParseUser.getQuery().whereContainedIn("fbId", Arrays.asList(mFbIds)));
 			query.setLimit(100); // limit to 100 results
 			query.orderByDescending("bestRecord");
 			query.whereGreaterThanOrEqualTo("createdAt", mOneMonthAgo);

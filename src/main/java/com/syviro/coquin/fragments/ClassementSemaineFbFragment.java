@@ -102,6 +102,17 @@ public class ClassementSemaineFbFragment extends Fragment {
         c.add(Calendar.DAY_OF_YEAR, -7);
         mOneWeekAgo = c.getTime();
 		/********************************************************
+		 * GET MY FACEBOOKS FRIENDS WHICH ALSO USE THIS APP
+ 		 ********************************************************/
+		mAppFriends = WaitingActivitySingleton.getInstance().getmAppFriends();
+		// Built before the first load from the singleton's list. An empty list gives an empty
+		// array, and then no score passes the friend filter.
+		mFbIds = new String[mAppFriends.size()];
+		for (int i = 0; i < mAppFriends.size(); ++i) {
+			mFbIds[i] = mAppFriends.get(i).getId();
+		}
+		
+		/********************************************************
 		 * CHECK THE FACEBOOK SESSION OF THE USER
 		 ********************************************************/
 		Session session = ParseFacebookUtils.getSession();
@@ -111,8 +122,6 @@ public class ClassementSemaineFbFragment extends Fragment {
 			makeMeRequest();
 			mFbConnectView.setVisibility(View.GONE);
 			mConnexionOkView.setVisibility(View.VISIBLE);
-			// The friend filter in LoadData reads mFbIds when the query result arrives, not when
-			// the task starts.
 			new LoadData().execute();
 		} else {
 			mFbConnectView.setVisibility(View.VISIBLE);
@@ -122,17 +131,6 @@ public class ClassementSemaineFbFragment extends Fragment {
 		// The click listener is attached in both branches, so the button works whenever the
 		// connect view is visible.
 		onButtonConnectClicked();
-		
-		/********************************************************
-		 * GET MY FACEBOOKS FRIENDS WHICH ALSO USE THIS APP
- 		 ********************************************************/
-		mAppFriends = WaitingActivitySingleton.getInstance().getmAppFriends();
-		// Built once per view creation from the singleton's list. An empty list gives an empty
-		// array, and then no score passes the friend filter.
-		mFbIds = new String[mAppFriends.size()];
-		for (int i = 0; i < mAppFriends.size(); ++i) {
-			mFbIds[i] = mAppFriends.get(i).getId();
-		}
 		
 		return mView;
 	}
@@ -343,8 +341,8 @@ public class ClassementSemaineFbFragment extends Fragment {
 			 * FETCH TOP SCORES FROM APP GAME
              **********************************************************************/
 			ParseQuery<ParseObject> query = ParseQuery.getQuery("Score");
-			// The friend filter runs on the client after this limit. Only friends inside the
-			// week's overall top 100 can appear.
+			// Only the friends' scores are asked for, so the limit keeps the 100 best of them.
+			query.whereMatchesQuery("relation", ParseUser.getQuery().whereContainedIn("fbId", Arrays.asList(mFbIds)));
 			query.setLimit(100);
 			query.orderByDescending("bestRecord");
 			query.whereGreaterThanOrEqualTo("createdAt", mOneWeekAgo);

@@ -86,6 +86,17 @@ public class ClassementTotalFbFragment extends Fragment {
 		setTexts();
 		ParseAnalytics.trackAppOpened(getActivity().getIntent());
 		
+		// The friend list comes from the singleton that requestMyAppFacebookFriends fills. The
+		// ranking query asks only for scores whose fbId is in mFbIds, so an empty friend list
+		// gives an empty ranking.
+		mAppFriends = WaitingActivitySingleton.getInstance().getmAppFriends();
+		
+		mFbIds = new String[mAppFriends.size()];
+		for (int i = 0 ; i < mAppFriends.size() ; i++)
+		{
+			mFbIds[i] = mAppFriends.get(i).getId();
+		}
+		
 		// Check if there is a currently logged in user
 		// and they are linked to a Facebook account.
 		Session session = ParseFacebookUtils.getSession();
@@ -104,17 +115,6 @@ public class ClassementTotalFbFragment extends Fragment {
 		// The connect button's listener is set in both branches so that a closed session can be
 		// reopened from this screen.
 		onButtonConnectClicked();
-		// The friend list comes from the singleton that requestMyAppFacebookFriends fills. The
-		// ranking callback keeps only scores whose fbId is in mFbIds, so an empty friend list
-		// gives an empty ranking.
-		mAppFriends = WaitingActivitySingleton.getInstance().getmAppFriends();
-		
-		mFbIds = new String[mAppFriends.size()];
-		for (int i = 0 ; i < mAppFriends.size() ; i++)
-		{
-			mFbIds[i] = mAppFriends.get(i).getId();
-		}
-		
 		return mView;
 	}
 
@@ -333,8 +333,8 @@ public class ClassementTotalFbFragment extends Fragment {
 		protected Void doInBackground(String... params) {
 			
 			ParseQuery<ParseObject> query = ParseQuery.getQuery("Score");
-  	    	// Only the 100 highest bestRecord rows are fetched, and friends are filtered out of
-  	    	// those. A friend whose score ranks below the 100th overall is not listed.
+  	    	// Only the friends' scores are asked for, so the 100 highest bestRecord rows are theirs.
+  	    	query.whereMatchesQuery("relation", ParseUser.getQuery().whereContainedIn("fbId", Arrays.asList(mFbIds)));
   	    	query.setLimit(100);
   	    	query.orderByDescending("bestRecord");
   	    	// include makes the related user object available in the result, so its name and fbId
