@@ -116,6 +116,7 @@ public class ClassementAnneeAjFragment extends Fragment {
 	    	            		}
 	    	            		Log.d("relation", "retrieved a related post");
 	    	        		}
+	    	        	}
 	    	        		
 	    	        		ListClassementAutresJoueursAdapter myAdapter = new ListClassementAutresJoueursAdapter((AbstractFragmentActivity) getActivity(), mNames, mScores);
 			
@@ -137,7 +138,6 @@ public class ClassementAnneeAjFragment extends Fragment {
 		        			mTvNoClassement.setVisibility(View.GONE);
 
 	    	            }         	
-	    	        	}
 	    	        }
 	    	    });
 				return null;

@@ -348,8 +348,8 @@ public class ClassementAnneeFbFragment extends Fragment{
 					// scoreList objects with score and related user name
 					mScores.clear();
 					mNames.clear();
-					// On a failed query scoreList is null and every view is left as it was,
-					// progress bar included.
+					// On a failed query scoreList is null: both lists stay empty and "Aucun
+					// classement" is shown.
 					if (scoreList != null) 
 					{
 						for(int i = 0; i < scoreList.size(); i++)
@@ -387,29 +387,29 @@ public class ClassementAnneeFbFragment extends Fragment{
 							// Logged for every row, skipped ones included.
 							Log.d("relation", "retrieved a related post");
 						}
-						
-						ListClassementAmisFacebookAdapter myAdapter = new ListClassementAmisFacebookAdapter((AbstractFragmentActivity)getActivity(), mNames, mScores);
-						mLvClassement.setAdapter(myAdapter);
-						
-						mProgBar.setVisibility(View.GONE);
-						
-						if(mScores.isEmpty())
-						{
-							mLvClassement.setVisibility(View.GONE);
-							mTvNoClassement.setVisibility(View.VISIBLE);
-							mTvNoClassement.setText("Aucun classement");
-							mTvNoClassement.setTypeface(RollCoquinApplication.FRANKLIN_MEDIUM_FONT);
-						}
-						
-						else
-						{
-							mLvClassement.setVisibility(View.VISIBLE);
-							mTvNoClassement.setVisibility(View.GONE);
-						}
-						
-						
-						
 					}
+					
+					ListClassementAmisFacebookAdapter myAdapter = new ListClassementAmisFacebookAdapter((AbstractFragmentActivity)getActivity(), mNames, mScores);
+					mLvClassement.setAdapter(myAdapter);
+					
+					mProgBar.setVisibility(View.GONE);
+					
+					if(mScores.isEmpty())
+					{
+						mLvClassement.setVisibility(View.GONE);
+						mTvNoClassement.setVisibility(View.VISIBLE);
+						mTvNoClassement.setText("Aucun classement");
+						mTvNoClassement.setTypeface(RollCoquinApplication.FRANKLIN_MEDIUM_FONT);
+					}
+					
+					else
+					{
+						mLvClassement.setVisibility(View.VISIBLE);
+						mTvNoClassement.setVisibility(View.GONE);
+					}
+					
+					
+					
 				}
 			});
 			return null;

@@ -126,8 +126,8 @@ public class ClassementMoisAjFragment extends Fragment {
 					// index-aligned; index 0 holds the best record.
 					mScores.clear();
 					mNames.clear();
-					// On a failed query list is null, nothing is rebuilt and the progress bar
-					// stays visible.
+					// On a failed query list is null: both lists stay empty and "Aucun classement"
+					// is shown.
 					if (list != null) {
 						for (int i = 0; i < list.size(); i++) {
 							// fetch the parseUser 
@@ -151,20 +151,20 @@ public class ClassementMoisAjFragment extends Fragment {
 							}
 							Log.d("relation", "retrieved a related post");
 						}
-						ListClassementAutresJoueursAdapter myAdapter = new ListClassementAutresJoueursAdapter(
-								(AbstractFragmentActivity) getActivity(), mNames,
-								mScores);
-						mLvClassement.setAdapter(myAdapter);
-						mProgBar.setVisibility(View.GONE);
-						if (mScores.isEmpty() == true) {
-							mLvClassement.setVisibility(View.GONE);
-							mTvNoClassement.setVisibility(View.VISIBLE);
-							mTvNoClassement.setText("Aucun classement");
-							mTvNoClassement.setTypeface(RollCoquinApplication.FRANKLIN_MEDIUM_FONT);
-						} else {
-							mLvClassement.setVisibility(View.VISIBLE);
-							mTvNoClassement.setVisibility(View.GONE);
-						}
+					}
+					ListClassementAutresJoueursAdapter myAdapter = new ListClassementAutresJoueursAdapter(
+							(AbstractFragmentActivity) getActivity(), mNames,
+							mScores);
+					mLvClassement.setAdapter(myAdapter);
+					mProgBar.setVisibility(View.GONE);
+					if (mScores.isEmpty() == true) {
+						mLvClassement.setVisibility(View.GONE);
+						mTvNoClassement.setVisibility(View.VISIBLE);
+						mTvNoClassement.setText("Aucun classement");
+						mTvNoClassement.setTypeface(RollCoquinApplication.FRANKLIN_MEDIUM_FONT);
+					} else {
+						mLvClassement.setVisibility(View.VISIBLE);
+						mTvNoClassement.setVisibility(View.GONE);
 					}
 				}
 			});

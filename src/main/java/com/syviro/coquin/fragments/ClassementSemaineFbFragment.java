@@ -359,8 +359,8 @@ public class ClassementSemaineFbFragment extends Fragment {
 					// them.
 					mScores.clear(); 
 					mNames.clear(); 
-					// On a null result the progress bar stays visible and the previous adapter is
-					// kept.
+					// On a null result (failed query) both lists stay empty and "Aucun classement"
+					// is shown.
 					if (scoreList != null)
 					{
 						for (int i = 0; i < scoreList.size(); i++)
@@ -386,24 +386,24 @@ public class ClassementSemaineFbFragment extends Fragment {
 							}
 							    	Log.d("relation", "retrieved a related post");
 				        }
-						// mNames and mScores are parallel: index i of each is the same row, in
-						// descending bestRecord order.
-						ListClassementAmisFacebookAdapter myAdapter = new ListClassementAmisFacebookAdapter((AbstractFragmentActivity)getActivity(), mNames, mScores);
+					}
+					// mNames and mScores are parallel: index i of each is the same row, in
+					// descending bestRecord order.
+					ListClassementAmisFacebookAdapter myAdapter = new ListClassementAmisFacebookAdapter((AbstractFragmentActivity)getActivity(), mNames, mScores);
 
-						mLvClassement.setAdapter(myAdapter);
-						mProgBar.setVisibility(View.GONE); 
-						// An empty list after filtering shows "Aucun classement" instead of the
-						// list.
-						if (mScores.isEmpty()) {
-							mLvClassement.setVisibility(View.GONE); 
-							mTvNoClassement.setVisibility(View.VISIBLE);
-							mTvNoClassement.setText("Aucun classement"); 
-							mTvNoClassement.setTypeface(RollCoquinApplication.FRANKLIN_MEDIUM_FONT);
-						} else {
-							mLvClassement.setVisibility(View.VISIBLE);
-							mTvNoClassement.setVisibility(View.GONE);
-						}
-					} 
+					mLvClassement.setAdapter(myAdapter);
+					mProgBar.setVisibility(View.GONE); 
+					// An empty list after filtering shows "Aucun classement" instead of the
+					// list.
+					if (mScores.isEmpty()) {
+						mLvClassement.setVisibility(View.GONE); 
+						mTvNoClassement.setVisibility(View.VISIBLE);
+						mTvNoClassement.setText("Aucun classement"); 
+						mTvNoClassement.setTypeface(RollCoquinApplication.FRANKLIN_MEDIUM_FONT);
+					} else {
+						mLvClassement.setVisibility(View.VISIBLE);
+						mTvNoClassement.setVisibility(View.GONE);
+					}
 				}
 			});
 			return null;

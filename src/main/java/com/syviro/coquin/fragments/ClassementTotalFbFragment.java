@@ -346,8 +346,8 @@ public class ClassementTotalFbFragment extends Fragment {
   	    		 // the adapter.
   	    		 mScores.clear();
   	    		 mNames.clear();
-  	    	    // A null list (query error) leaves both lists empty and the views untouched, so
-  	    	    // the progress bar stays visible.
+  	    	    // A null list (query error) leaves both lists empty, so "Aucun classement" is
+  	    	    // shown.
   	    	    if (scoreList != null) {
   	    	        for (int i = 0 ; i < scoreList.size() ; i++)
   	    	        {
@@ -374,6 +374,7 @@ public class ClassementTotalFbFragment extends Fragment {
 	  	    	    	 Log.d("relation", "retrieved a related post");
 	  	    	    	 
   	    	        }
+  	    	    }
   	    	        
     	    	    // Pass the result data to the adapter
     	    	    ListClassementAmisFacebookAdapter myAdapter = new ListClassementAmisFacebookAdapter(
@@ -394,7 +395,6 @@ public class ClassementTotalFbFragment extends Fragment {
     	    	    	mLvClassement.setVisibility(View.VISIBLE);
         	    	    mTvNoClassement.setVisibility(View.GONE);
     	    	    }
-  	    	    }
   	    	  }
   	    	});
 			return null;
