@@ -185,7 +185,7 @@ public class ClassementTotalFbFragment extends Fragment {
 							if (!(user.getProperty("email") == null)) {
 								String email = (String) user
 										.getProperty("email");
-								mCurrentUser.put("location",
+								mCurrentUser.put("email",
 										email);
 							}
 							mCurrentUser.saveInBackground();
