@@ -30,6 +30,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 12 and 13: the rankings of Facebook friends and of other players. */
@@ -38,6 +39,8 @@ public class ClassementTest extends AppTestCase {
 	private static final long DAY = 86400000L;
 
 	private Fragment mRanking;
+
+	private ActivityController<MainActivity> mHome;
 
 	private static void score(String name, String fbId, int best, int daysAgo) {
 		ParseUser user = new ParseUser();
@@ -53,8 +56,9 @@ public class ClassementTest extends AppTestCase {
 
 	/** The home screen, then its ranking tab. */
 	private MainActivity openRanking() {
-		MainActivity home = Robolectric.buildActivity(MainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+		mHome = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		MainActivity home = mHome.get();
 		idle();
 		((TabHost) home.findViewById(R.id.tabhost)).getTabWidget().getChildAt(2).performClick();
 		idle();
@@ -210,6 +214,20 @@ public class ClassementTest extends AppTestCase {
 		FacebookStandIn.reset(); // the session ends: the friends request that follows the profile fails
 		idle();
 		assertEquals("Aucun classement", text(total, R.id.textViewClassementNoContent));
+	}
+
+	@Test
+	public void facebookRankingLeftBeforeItsAnswer() {
+		FacebookStandIn.addUser("1", "Moi", true);
+		FacebookStandIn.setDeviceAccount("1");
+		openRanking();
+		tab(mRanking, 0, "amisFb").getChildFragmentManager().findFragmentByTag("total").getView()
+				.findViewById(R.id.imgButtonConnectFacebookMulti).performClick();
+		while (ParseUser.getCurrentUser() == null)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		mHome.pause().stop().destroy(); // the player leaves before the profile and ranking answers
+		idle();
+		assertEquals("1", ParseUser.getCurrentUser().get("fbId"));
 	}
 
 	@Test

@@ -88,6 +88,9 @@ public class ClassementAnneeAjFragment extends Fragment {
 	    	      query.findInBackground(new FindCallback<ParseObject>() {
 	    	        	        	    
 	    	        public void done(List<ParseObject> scoreList, ParseException e) {		
+	    	        	// The player may have left the screen before the answer.
+	    	        	if (getActivity() == null)
+	    	        		return;
 	    	          
 	    	        	// Both lists are cleared so that a repeated load does not append to old
 	    	        	// rows.

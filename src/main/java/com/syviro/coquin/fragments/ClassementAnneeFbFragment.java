@@ -344,6 +344,9 @@ public class ClassementAnneeFbFragment extends Fragment{
 			query.include("relation");
 			query.findInBackground(new FindCallback<ParseObject>() {
 				public void done(List<ParseObject> scoreList, ParseException e) {
+					// The player may have left the screen before the answer.
+					if (getActivity() == null)
+						return;
 					// scoreList objects with score and related user name
 					mScores.clear();
 					mNames.clear();

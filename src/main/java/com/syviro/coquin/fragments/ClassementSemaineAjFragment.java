@@ -122,6 +122,9 @@ public class ClassementSemaineAjFragment extends Fragment {
 
 				@Override
 				public void done(List<ParseObject> list, ParseException e) {
+					// The player may have left the screen before the answer.
+					if (getActivity() == null)
+						return;
 					// Both lists are cleared and filled together so mNames and mScores stay
 					// index-aligned; index 0 holds the best record.
 					mScores.clear();

@@ -354,6 +354,9 @@ public class ClassementSemaineFbFragment extends Fragment {
 				@Override
 	    		public void done(List<ParseObject> scoreList, ParseException e)
 			    {
+					// The player may have left the screen before the answer.
+					if (getActivity() == null)
+						return;
 					
 					// The lists are cleared so a reload replaces rows instead of appending to
 					// them.

@@ -342,6 +342,9 @@ public class ClassementTotalFbFragment extends Fragment {
   	    	query.include("relation");
   	    	query.findInBackground(new FindCallback<ParseObject>() {
   	    	  public void done(List<ParseObject> scoreList, ParseException e) {
+  	    		 // The player may have left the screen before the answer.
+  	    		 if (getActivity() == null)
+  	    		 	return;
   	    		 // Both lists are cleared together so that names and scores stay index-aligned for
   	    		 // the adapter.
   	    		 mScores.clear();
