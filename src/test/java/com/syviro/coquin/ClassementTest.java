@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -29,6 +30,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 12 and 13: the rankings of Facebook friends and of other players. */
@@ -37,6 +39,8 @@ public class ClassementTest extends AppTestCase {
 	private static final long DAY = 86400000L;
 
 	private Fragment mRanking;
+
+	private ActivityController<MainActivity> mHome;
 
 	private static void score(String name, String fbId, int best, int daysAgo) {
 		ParseUser user = new ParseUser();
@@ -52,8 +56,9 @@ public class ClassementTest extends AppTestCase {
 
 	/** The home screen, then its ranking tab. */
 	private MainActivity openRanking() {
-		MainActivity home = Robolectric.buildActivity(MainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+		mHome = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		MainActivity home = mHome.get();
 		idle();
 		((TabHost) home.findViewById(R.id.tabhost)).getTabWidget().getChildAt(2).performClick();
 		idle();
@@ -66,6 +71,16 @@ public class ClassementTest extends AppTestCase {
 		((TabHost) f.getView().findViewById(R.id.tabhost)).getTabWidget().getChildAt(i).performClick();
 		idle();
 		return f.getChildFragmentManager().findFragmentByTag(tag);
+	}
+
+	/** Clicks tab i of f and runs the main thread's tasks one at a time until the tab shows its first ranking. */
+	private static List<String> firstRanking(Fragment f, int i, String tag) {
+		((TabHost) f.getView().findViewById(R.id.tabhost)).getTabWidget().getChildAt(i).performClick();
+		Fragment period = null;
+		while (!shadowOf(Looper.getMainLooper()).isIdle() && ((period = f.getChildFragmentManager().findFragmentByTag(tag)) == null
+				|| period.getView() == null || period.getView().findViewById(R.id.progressBarClassement).getVisibility() == View.VISIBLE))
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		return rows(period);
 	}
 
 	private static List<String> rows(Fragment period) {
@@ -128,6 +143,43 @@ public class ClassementTest extends AppTestCase {
 	}
 
 	@Test
+	public void facebookFriendBelowTheHundredBestScores() {
+		FacebookStandIn.addUser("1", "Moi", true);
+		FacebookStandIn.addUser("2", "Ami", true);
+		FacebookStandIn.addFriends("1", "2");
+		FacebookStandIn.setDeviceAccount("1");
+		for (int i = 0; i < 100; i++)
+			score("Joueur", "x" + i, 900, 0);
+		score("Ami", "2", 400, 0);
+		openRanking();
+		Fragment friends = tab(mRanking, 0, "amisFb");
+		Fragment total = friends.getChildFragmentManager().findFragmentByTag("total");
+		total.getView().findViewById(R.id.imgButtonConnectFacebookMulti).performClick();
+		idle();
+		assertEquals(List.of("1 Ami 400"), rows(total));
+		assertEquals(List.of("1 Ami 400"), rows(tab(friends, 1, "semaine")));
+		assertEquals(List.of("1 Ami 400"), rows(tab(friends, 2, "mois")));
+		assertEquals(List.of("1 Ami 400"), rows(tab(friends, 3, "annee")));
+	}
+
+	@Test
+	public void facebookSessionOpenFirstRankingIsTheFriends() {
+		FacebookStandIn.addUser("1", "Moi", true);
+		FacebookStandIn.addUser("2", "Ami", true);
+		FacebookStandIn.addFriends("1", "2");
+		FacebookStandIn.setDeviceAccount("1");
+		score("Ami", "2", 400, 0);
+		openRanking();
+		Fragment friends = tab(mRanking, 0, "amisFb");
+		friends.getChildFragmentManager().findFragmentByTag("total").getView()
+				.findViewById(R.id.imgButtonConnectFacebookMulti).performClick();
+		idle();
+		// created with the session open: the ranking loaded at once already has its period and friends
+		assertEquals(List.of("1 Ami 400"), firstRanking(friends, 2, "mois"));
+		assertEquals(List.of("1 Ami 400"), firstRanking(friends, 3, "annee"));
+	}
+
+	@Test
 	public void facebookLoginCancelledThenNoFriendScore() {
 		FacebookStandIn.addUser("1", "Moi", true);
 		FacebookStandIn.addUser("2", "Ami", true);
@@ -148,6 +200,34 @@ public class ClassementTest extends AppTestCase {
 		TextView none = (TextView) total.getView().findViewById(R.id.textViewClassementNoContent);
 		assertEquals(View.VISIBLE, none.getVisibility());
 		assertEquals("Aucun classement", none.getText().toString());
+	}
+
+	@Test
+	public void facebookSessionEndsDuringLogin() {
+		FacebookStandIn.addUser("1", "Moi", true);
+		FacebookStandIn.setDeviceAccount("1");
+		openRanking();
+		View total = tab(mRanking, 0, "amisFb").getChildFragmentManager().findFragmentByTag("total").getView();
+		total.findViewById(R.id.imgButtonConnectFacebookMulti).performClick();
+		while (ParseUser.getCurrentUser() == null)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		FacebookStandIn.reset(); // the session ends: the friends request that follows the profile fails
+		idle();
+		assertEquals("Aucun classement", text(total, R.id.textViewClassementNoContent));
+	}
+
+	@Test
+	public void facebookRankingLeftBeforeItsAnswer() {
+		FacebookStandIn.addUser("1", "Moi", true);
+		FacebookStandIn.setDeviceAccount("1");
+		openRanking();
+		tab(mRanking, 0, "amisFb").getChildFragmentManager().findFragmentByTag("total").getView()
+				.findViewById(R.id.imgButtonConnectFacebookMulti).performClick();
+		while (ParseUser.getCurrentUser() == null)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		mHome.pause().stop().destroy(); // the player leaves before the profile and ranking answers
+		idle();
+		assertEquals("1", ParseUser.getCurrentUser().get("fbId"));
 	}
 
 	@Test

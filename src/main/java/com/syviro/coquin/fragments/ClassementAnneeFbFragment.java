@@ -94,6 +94,25 @@ public class ClassementAnneeFbFragment extends Fragment{
 		// Track app opens
 		ParseAnalytics.trackAppOpened(getActivity().getIntent());
 
+		// mFbIds is a snapshot taken here and is the friend filter LoadData applies. With no app
+		// friends it is empty, no score matches, and "Aucun classement" is shown.
+		mAppFriends = WaitingActivitySingleton.getInstance().getmAppFriends();
+		
+		mFbIds = new String[mAppFriends.size()];
+		
+		for(int i = 0; i < mAppFriends.size(); i++)
+		{
+			mFbIds[i] = mAppFriends.get(i).getId();
+		}
+		
+		mCurrentDate = new Date();
+		Calendar calendrier = Calendar.getInstance();
+		calendrier.setTime(mCurrentDate);
+		// This goes back 365 days, not one calendar year, so a Feb 29 inside the span moves the
+		// start one day later than today's date last year.
+		calendrier.add(Calendar.DAY_OF_YEAR, -365);
+		mOneYearAgo = calendrier.getTime();
+		
 		Session session = ParseFacebookUtils.getSession();
 
 		if (session != null && session.isOpened()) 
@@ -113,25 +132,6 @@ public class ClassementAnneeFbFragment extends Fragment{
 		// The click listener is attached in both session states, so the hidden connect button is
 		// wired too.
 		onButtonConnectClicked();
-		
-		// mFbIds is a snapshot taken here and is the only filter LoadData applies. With no app
-		// friends it is empty, no score matches, and "Aucun classement" is shown.
-		mAppFriends = WaitingActivitySingleton.getInstance().getmAppFriends();
-		
-		mFbIds = new String[mAppFriends.size()];
-		
-		for(int i = 0; i < mAppFriends.size(); i++)
-		{
-			mFbIds[i] = mAppFriends.get(i).getId();
-		}
-		
-		mCurrentDate = new Date();
-		Calendar calendrier = Calendar.getInstance();
-		calendrier.setTime(mCurrentDate);
-		// This goes back 365 days, not one calendar year, so a Feb 29 inside the span moves the
-		// start one day later than today's date last year.
-		calendrier.add(Calendar.DAY_OF_YEAR, -365);
-		mOneYearAgo = calendrier.getTime();
 		
 		return mView;
 	}
@@ -211,8 +211,7 @@ public class ClassementAnneeFbFragment extends Fragment{
 					mCurrentUser.put("name",user.getName());
 					if(user.getProperty("email") != null)
 					{
-						// The email value is stored under the "location" key.
-						mCurrentUser.put("location", (String) user.getProperty("email"));
+						mCurrentUser.put("email", (String) user.getProperty("email"));
 					}
 					mCurrentUser.saveInBackground();
 					// The ranking is loaded once the friend list fetched here is known.
@@ -261,6 +260,13 @@ public class ClassementAnneeFbFragment extends Fragment{
 			@Override
 			public void onCompleted(Response response) 
 			{
+				// A failed request has no graph object: the ranking is loaded with the friends
+				// already known.
+				if (response.getError() != null)
+				{
+					new LoadData().execute();
+					return;
+				}
 				// Cleared first, so a repeated call replaces the list instead of appending to it.
 				mAppFriends.clear();
 				mFriends = getResults(response);
@@ -328,8 +334,8 @@ public class ClassementAnneeFbFragment extends Fragment{
 		protected Void doInBackground(String... params) 
 		{
 			ParseQuery<ParseObject> query = ParseQuery.getQuery("Score");
-			// Friends are filtered after this limit, so a friend appears only if their score is
-			// among the 100 best of the whole window.
+			// Only the friends' scores are asked for, so the limit keeps the 100 best of them.
+			query.whereMatchesQuery("relation", ParseUser.getQuery().whereContainedIn("fbId", Arrays.asList(mFbIds)));
 			query.setLimit(100);
 			query.orderByDescending("bestRecord");
 			query.whereGreaterThanOrEqualTo("createdAt", mOneYearAgo);
@@ -338,11 +344,14 @@ public class ClassementAnneeFbFragment extends Fragment{
 			query.include("relation");
 			query.findInBackground(new FindCallback<ParseObject>() {
 				public void done(List<ParseObject> scoreList, ParseException e) {
+					// The player may have left the screen before the answer.
+					if (getActivity() == null)
+						return;
 					// scoreList objects with score and related user name
 					mScores.clear();
 					mNames.clear();
-					// On a failed query scoreList is null and every view is left as it was,
-					// progress bar included.
+					// On a failed query scoreList is null: both lists stay empty and "Aucun
+					// classement" is shown.
 					if (scoreList != null) 
 					{
 						for(int i = 0; i < scoreList.size(); i++)
@@ -380,29 +389,29 @@ public class ClassementAnneeFbFragment extends Fragment{
 							// Logged for every row, skipped ones included.
 							Log.d("relation", "retrieved a related post");
 						}
-						
-						ListClassementAmisFacebookAdapter myAdapter = new ListClassementAmisFacebookAdapter((AbstractFragmentActivity)getActivity(), mNames, mScores);
-						mLvClassement.setAdapter(myAdapter);
-						
-						mProgBar.setVisibility(View.GONE);
-						
-						if(mScores.isEmpty())
-						{
-							mLvClassement.setVisibility(View.GONE);
-							mTvNoClassement.setVisibility(View.VISIBLE);
-							mTvNoClassement.setText("Aucun classement");
-							mTvNoClassement.setTypeface(RollCoquinApplication.FRANKLIN_MEDIUM_FONT);
-						}
-						
-						else
-						{
-							mLvClassement.setVisibility(View.VISIBLE);
-							mTvNoClassement.setVisibility(View.GONE);
-						}
-						
-						
-						
 					}
+					
+					ListClassementAmisFacebookAdapter myAdapter = new ListClassementAmisFacebookAdapter((AbstractFragmentActivity)getActivity(), mNames, mScores);
+					mLvClassement.setAdapter(myAdapter);
+					
+					mProgBar.setVisibility(View.GONE);
+					
+					if(mScores.isEmpty())
+					{
+						mLvClassement.setVisibility(View.GONE);
+						mTvNoClassement.setVisibility(View.VISIBLE);
+						mTvNoClassement.setText("Aucun classement");
+						mTvNoClassement.setTypeface(RollCoquinApplication.FRANKLIN_MEDIUM_FONT);
+					}
+					
+					else
+					{
+						mLvClassement.setVisibility(View.VISIBLE);
+						mTvNoClassement.setVisibility(View.GONE);
+					}
+					
+					
+					
 				}
 			});
 			return null;

@@ -109,6 +109,23 @@ public class ClassementMoisFbFragment extends Fragment {
 		// enable Parse analytics
 		ParseAnalytics.trackAppOpened(getActivity().getIntent());
 
+		mAppFriends = WaitingActivitySingleton.getInstance().getmAppFriends();
+		// Friends' Facebook ids taken from the singleton when the view is created; LoadData keeps
+		// only scores whose user fbId is in this array. An empty friend list gives an empty array
+		// and so an empty ranking.
+		mFbIds = new String[mAppFriends.size()];
+		for(int i = 0 ; i < mAppFriends.size(); i++){
+			mFbIds[i] = (mAppFriends.get(i).getId());
+		}
+		
+		mCurrentDate = new Date();
+		Calendar c = Calendar.getInstance();
+		c.setTime(mCurrentDate);
+		// Calendar.add rolls into earlier months and years: 10 January minus 30 days gives 11
+		// December of the previous year.
+		c.add(Calendar.DAY_OF_YEAR, -30);
+		mOneMonthAgo = c.getTime();
+		
 		// if the user got connected automatically
 		// creat request to provide userId, name, picture and installed friends
 		Session session = ParseFacebookUtils.getSession();
@@ -135,23 +152,6 @@ public class ClassementMoisFbFragment extends Fragment {
 									// particular fb
 									// rights
 
-		mAppFriends = WaitingActivitySingleton.getInstance().getmAppFriends();
-		// Friends' Facebook ids taken from the singleton when the view is created; LoadData keeps
-		// only scores whose user fbId is in this array. An empty friend list gives an empty array
-		// and so an empty ranking.
-		mFbIds = new String[mAppFriends.size()];
-		for(int i = 0 ; i < mAppFriends.size(); i++){
-			mFbIds[i] = (mAppFriends.get(i).getId());
-		}
-		
-		mCurrentDate = new Date();
-		Calendar c = Calendar.getInstance();
-		c.setTime(mCurrentDate);
-		// Calendar.add rolls into earlier months and years: 10 January minus 30 days gives 11
-		// December of the previous year.
-		c.add(Calendar.DAY_OF_YEAR, -30);
-		mOneMonthAgo = c.getTime();
-		
 		return mView;
 	}
 
@@ -254,7 +254,7 @@ public class ClassementMoisFbFragment extends Fragment {
 					if (user.getProperty("email") != null) {
 						// add email
 						mCurrentUser.put(
-								"location",
+								"email",
 								(String) user.getProperty("email"));
 					}
 					mCurrentUser.saveInBackground();
@@ -306,6 +306,12 @@ public class ClassementMoisFbFragment extends Fragment {
 		request.setCallback(new Request.Callback() {
 			@Override
 			public void onCompleted(Response response) {
+				// A failed request has no graph object: the ranking is loaded with the friends
+				// already known.
+				if (response.getError() != null) {
+					new LoadData().execute();
+					return;
+				}
 				// Rebuilt on each response so repeated requests do not duplicate friends.
 				mAppFriends.clear();
 				mFriends = getResults(response);
@@ -438,8 +444,8 @@ public class ClassementMoisFbFragment extends Fragment {
 			// find the best records
 			// ---------------------------------------------------
 			ParseQuery<ParseObject> query = ParseQuery.getQuery("Score");
-			// The cap applies before the friend filter, so a friend whose record falls below the
-			// top 100 of all players is not shown.
+			// Only the friends' scores are asked for, so the cap keeps the 100 best of them.
+			query.whereMatchesQuery("relation", ParseUser.getQuery().whereContainedIn("fbId", Arrays.asList(mFbIds)));
 			query.setLimit(100); // limit to 100 results
 			query.orderByDescending("bestRecord");
 			query.whereGreaterThanOrEqualTo("createdAt", mOneMonthAgo);
@@ -448,6 +454,9 @@ public class ClassementMoisFbFragment extends Fragment {
 
 				@Override
 				public void done(List<ParseObject> list, ParseException e) {
+					// The player may have left the screen before the answer.
+					if (getActivity() == null)
+						return;
 					// Both lists are cleared and filled together so mNames and mScores stay
 					// index-aligned; index 0 holds the best record.
 					mScores.clear();
@@ -478,20 +487,20 @@ public class ClassementMoisFbFragment extends Fragment {
 							}
 							Log.d("relation", "retrieved a related post");
 						}
-						ListClassementAmisFacebookAdapter myAdapter = new ListClassementAmisFacebookAdapter(
-								(AbstractFragmentActivity) getActivity(), mNames,
-								mScores);
-						mLvClassement.setAdapter(myAdapter);
-						mProgBar.setVisibility(View.GONE);
-						if (mScores.isEmpty() == true) {
-							mLvClassement.setVisibility(View.GONE);
-							mTvNoClassement.setVisibility(View.VISIBLE);
-							mTvNoClassement.setText("Aucun classement");
-							mTvNoClassement.setTypeface(RollCoquinApplication.FRANKLIN_MEDIUM_FONT);
-						} else {
-							mLvClassement.setVisibility(View.VISIBLE);
-							mTvNoClassement.setVisibility(View.GONE);
-						}
+					}
+					ListClassementAmisFacebookAdapter myAdapter = new ListClassementAmisFacebookAdapter(
+							(AbstractFragmentActivity) getActivity(), mNames,
+							mScores);
+					mLvClassement.setAdapter(myAdapter);
+					mProgBar.setVisibility(View.GONE);
+					if (mScores.isEmpty() == true) {
+						mLvClassement.setVisibility(View.GONE);
+						mTvNoClassement.setVisibility(View.VISIBLE);
+						mTvNoClassement.setText("Aucun classement");
+						mTvNoClassement.setTypeface(RollCoquinApplication.FRANKLIN_MEDIUM_FONT);
+					} else {
+						mLvClassement.setVisibility(View.VISIBLE);
+						mTvNoClassement.setVisibility(View.GONE);
 					}
 				}
 			});

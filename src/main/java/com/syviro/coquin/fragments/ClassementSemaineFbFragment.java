@@ -102,6 +102,17 @@ public class ClassementSemaineFbFragment extends Fragment {
         c.add(Calendar.DAY_OF_YEAR, -7);
         mOneWeekAgo = c.getTime();
 		/********************************************************
+		 * GET MY FACEBOOKS FRIENDS WHICH ALSO USE THIS APP
+ 		 ********************************************************/
+		mAppFriends = WaitingActivitySingleton.getInstance().getmAppFriends();
+		// Built before the first load from the singleton's list. An empty list gives an empty
+		// array, and then no score passes the friend filter.
+		mFbIds = new String[mAppFriends.size()];
+		for (int i = 0; i < mAppFriends.size(); ++i) {
+			mFbIds[i] = mAppFriends.get(i).getId();
+		}
+		
+		/********************************************************
 		 * CHECK THE FACEBOOK SESSION OF THE USER
 		 ********************************************************/
 		Session session = ParseFacebookUtils.getSession();
@@ -111,8 +122,6 @@ public class ClassementSemaineFbFragment extends Fragment {
 			makeMeRequest();
 			mFbConnectView.setVisibility(View.GONE);
 			mConnexionOkView.setVisibility(View.VISIBLE);
-			// The friend filter in LoadData reads mFbIds when the query result arrives, not when
-			// the task starts.
 			new LoadData().execute();
 		} else {
 			mFbConnectView.setVisibility(View.VISIBLE);
@@ -122,17 +131,6 @@ public class ClassementSemaineFbFragment extends Fragment {
 		// The click listener is attached in both branches, so the button works whenever the
 		// connect view is visible.
 		onButtonConnectClicked();
-		
-		/********************************************************
-		 * GET MY FACEBOOKS FRIENDS WHICH ALSO USE THIS APP
- 		 ********************************************************/
-		mAppFriends = WaitingActivitySingleton.getInstance().getmAppFriends();
-		// Built once per view creation from the singleton's list. An empty list gives an empty
-		// array, and then no score passes the friend filter.
-		mFbIds = new String[mAppFriends.size()];
-		for (int i = 0; i < mAppFriends.size(); ++i) {
-			mFbIds[i] = mAppFriends.get(i).getId();
-		}
 		
 		return mView;
 	}
@@ -205,7 +203,7 @@ public class ClassementSemaineFbFragment extends Fragment {
 	                              mCurrentUser.put("fbId", user.getId());
 	                              mCurrentUser.put("name", user.getName());
 	                              if (user.getProperty("email") != null) {
-	                                mCurrentUser.put("location", (String) user.getProperty("email"));
+	                                mCurrentUser.put("email", (String) user.getProperty("email"));
 	                              }
 	                                  	                                  
 	                              mCurrentUser.saveInBackground(); 
@@ -248,6 +246,12 @@ public class ClassementSemaineFbFragment extends Fragment {
          request.setCallback(new Request.Callback() {
          @Override
          public void onCompleted(Response response) {
+                      // A failed request has no graph object: the ranking is loaded with the
+                      // friends already known.
+                      if (response.getError() != null) {
+                    	  new LoadData().execute();
+                    	  return;
+                      }
                       // clear the stuff that will be replace by the new elements
                       mAppFriends.clear();
                       mFriends = getResults(response);
@@ -337,8 +341,8 @@ public class ClassementSemaineFbFragment extends Fragment {
 			 * FETCH TOP SCORES FROM APP GAME
              **********************************************************************/
 			ParseQuery<ParseObject> query = ParseQuery.getQuery("Score");
-			// The friend filter runs on the client after this limit. Only friends inside the
-			// week's overall top 100 can appear.
+			// Only the friends' scores are asked for, so the limit keeps the 100 best of them.
+			query.whereMatchesQuery("relation", ParseUser.getQuery().whereContainedIn("fbId", Arrays.asList(mFbIds)));
 			query.setLimit(100);
 			query.orderByDescending("bestRecord");
 			query.whereGreaterThanOrEqualTo("createdAt", mOneWeekAgo);
@@ -350,13 +354,16 @@ public class ClassementSemaineFbFragment extends Fragment {
 				@Override
 	    		public void done(List<ParseObject> scoreList, ParseException e)
 			    {
+					// The player may have left the screen before the answer.
+					if (getActivity() == null)
+						return;
 					
 					// The lists are cleared so a reload replaces rows instead of appending to
 					// them.
 					mScores.clear(); 
 					mNames.clear(); 
-					// On a null result the progress bar stays visible and the previous adapter is
-					// kept.
+					// On a null result (failed query) both lists stay empty and "Aucun classement"
+					// is shown.
 					if (scoreList != null)
 					{
 						for (int i = 0; i < scoreList.size(); i++)
@@ -382,24 +389,24 @@ public class ClassementSemaineFbFragment extends Fragment {
 							}
 							    	Log.d("relation", "retrieved a related post");
 				        }
-						// mNames and mScores are parallel: index i of each is the same row, in
-						// descending bestRecord order.
-						ListClassementAmisFacebookAdapter myAdapter = new ListClassementAmisFacebookAdapter((AbstractFragmentActivity)getActivity(), mNames, mScores);
+					}
+					// mNames and mScores are parallel: index i of each is the same row, in
+					// descending bestRecord order.
+					ListClassementAmisFacebookAdapter myAdapter = new ListClassementAmisFacebookAdapter((AbstractFragmentActivity)getActivity(), mNames, mScores);
 
-						mLvClassement.setAdapter(myAdapter);
-						mProgBar.setVisibility(View.GONE); 
-						// An empty list after filtering shows "Aucun classement" instead of the
-						// list.
-						if (mScores.isEmpty()) {
-							mLvClassement.setVisibility(View.GONE); 
-							mTvNoClassement.setVisibility(View.VISIBLE);
-							mTvNoClassement.setText("Aucun classement"); 
-							mTvNoClassement.setTypeface(RollCoquinApplication.FRANKLIN_MEDIUM_FONT);
-						} else {
-							mLvClassement.setVisibility(View.VISIBLE);
-							mTvNoClassement.setVisibility(View.GONE);
-						}
-					} 
+					mLvClassement.setAdapter(myAdapter);
+					mProgBar.setVisibility(View.GONE); 
+					// An empty list after filtering shows "Aucun classement" instead of the
+					// list.
+					if (mScores.isEmpty()) {
+						mLvClassement.setVisibility(View.GONE); 
+						mTvNoClassement.setVisibility(View.VISIBLE);
+						mTvNoClassement.setText("Aucun classement"); 
+						mTvNoClassement.setTypeface(RollCoquinApplication.FRANKLIN_MEDIUM_FONT);
+					} else {
+						mLvClassement.setVisibility(View.VISIBLE);
+						mTvNoClassement.setVisibility(View.GONE);
+					}
 				}
 			});
 			return null;

@@ -86,6 +86,17 @@ public class ClassementTotalFbFragment extends Fragment {
 		setTexts();
 		ParseAnalytics.trackAppOpened(getActivity().getIntent());
 		
+		// The friend list comes from the singleton that requestMyAppFacebookFriends fills. The
+		// ranking query asks only for scores whose fbId is in mFbIds, so an empty friend list
+		// gives an empty ranking.
+		mAppFriends = WaitingActivitySingleton.getInstance().getmAppFriends();
+		
+		mFbIds = new String[mAppFriends.size()];
+		for (int i = 0 ; i < mAppFriends.size() ; i++)
+		{
+			mFbIds[i] = mAppFriends.get(i).getId();
+		}
+		
 		// Check if there is a currently logged in user
 		// and they are linked to a Facebook account.
 		Session session = ParseFacebookUtils.getSession();
@@ -104,17 +115,6 @@ public class ClassementTotalFbFragment extends Fragment {
 		// The connect button's listener is set in both branches so that a closed session can be
 		// reopened from this screen.
 		onButtonConnectClicked();
-		// The friend list comes from the singleton that requestMyAppFacebookFriends fills. The
-		// ranking callback keeps only scores whose fbId is in mFbIds, so an empty friend list
-		// gives an empty ranking.
-		mAppFriends = WaitingActivitySingleton.getInstance().getmAppFriends();
-		
-		mFbIds = new String[mAppFriends.size()];
-		for (int i = 0 ; i < mAppFriends.size() ; i++)
-		{
-			mFbIds[i] = mAppFriends.get(i).getId();
-		}
-		
 		return mView;
 	}
 
@@ -185,7 +185,7 @@ public class ClassementTotalFbFragment extends Fragment {
 							if (!(user.getProperty("email") == null)) {
 								String email = (String) user
 										.getProperty("email");
-								mCurrentUser.put("location",
+								mCurrentUser.put("email",
 										email);
 							}
 							mCurrentUser.saveInBackground();
@@ -228,6 +228,12 @@ public class ClassementTotalFbFragment extends Fragment {
 			@Override
 			public void onCompleted(Response response) {
 
+				// A failed request has no graph object: the ranking is loaded with the friends
+				// already known.
+				if (response.getError() != null) {
+					new LoadData().execute();
+					return;
+				}
 				// Cleared before refilling so that repeated requests do not add the same friend
 				// twice.
 				mAppFriends.clear();
@@ -327,8 +333,8 @@ public class ClassementTotalFbFragment extends Fragment {
 		protected Void doInBackground(String... params) {
 			
 			ParseQuery<ParseObject> query = ParseQuery.getQuery("Score");
-  	    	// Only the 100 highest bestRecord rows are fetched, and friends are filtered out of
-  	    	// those. A friend whose score ranks below the 100th overall is not listed.
+  	    	// Only the friends' scores are asked for, so the 100 highest bestRecord rows are theirs.
+  	    	query.whereMatchesQuery("relation", ParseUser.getQuery().whereContainedIn("fbId", Arrays.asList(mFbIds)));
   	    	query.setLimit(100);
   	    	query.orderByDescending("bestRecord");
   	    	// include makes the related user object available in the result, so its name and fbId
@@ -336,12 +342,15 @@ public class ClassementTotalFbFragment extends Fragment {
   	    	query.include("relation");
   	    	query.findInBackground(new FindCallback<ParseObject>() {
   	    	  public void done(List<ParseObject> scoreList, ParseException e) {
+  	    		 // The player may have left the screen before the answer.
+  	    		 if (getActivity() == null)
+  	    		 	return;
   	    		 // Both lists are cleared together so that names and scores stay index-aligned for
   	    		 // the adapter.
   	    		 mScores.clear();
   	    		 mNames.clear();
-  	    	    // A null list (query error) leaves both lists empty and the views untouched, so
-  	    	    // the progress bar stays visible.
+  	    	    // A null list (query error) leaves both lists empty, so "Aucun classement" is
+  	    	    // shown.
   	    	    if (scoreList != null) {
   	    	        for (int i = 0 ; i < scoreList.size() ; i++)
   	    	        {
@@ -368,6 +377,7 @@ public class ClassementTotalFbFragment extends Fragment {
 	  	    	    	 Log.d("relation", "retrieved a related post");
 	  	    	    	 
   	    	        }
+  	    	    }
   	    	        
     	    	    // Pass the result data to the adapter
     	    	    ListClassementAmisFacebookAdapter myAdapter = new ListClassementAmisFacebookAdapter(
@@ -388,7 +398,6 @@ public class ClassementTotalFbFragment extends Fragment {
     	    	    	mLvClassement.setVisibility(View.VISIBLE);
         	    	    mTvNoClassement.setVisibility(View.GONE);
     	    	    }
-  	    	    }
   	    	  }
   	    	});
 			return null;
