@@ -211,7 +211,8 @@ public class ClassementAnneeFbFragment extends Fragment{
 					mCurrentUser.put("name",user.getName());
 					if(user.getProperty("email") != null)
 					{
-						mCurrentUser.put("email", (String) user.getProperty("email"));
+						// The email value is stored under the "location" key.
+						mCurrentUser.put("location", (String) user.getProperty("email"));
 					}
 					mCurrentUser.saveInBackground();
 					// The ranking is loaded once the friend list fetched here is known.

@@ -254,7 +254,7 @@ public class ClassementMoisFbFragment extends Fragment {
 					if (user.getProperty("email") != null) {
 						// add email
 						mCurrentUser.put(
-								"email",
+								"location",
 								(String) user.getProperty("email"));
 					}
 					mCurrentUser.saveInBackground();

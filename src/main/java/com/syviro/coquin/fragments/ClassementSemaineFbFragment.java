@@ -203,7 +203,7 @@ public class ClassementSemaineFbFragment extends Fragment {
 	                              mCurrentUser.put("fbId", user.getId());
 	                              mCurrentUser.put("name", user.getName());
 	                              if (user.getProperty("email") != null) {
-	                                mCurrentUser.put("email", (String) user.getProperty("email"));
+	                                mCurrentUser.put("location", (String) user.getProperty("email"));
 	                              }
 	                                  	                                  
 	                              mCurrentUser.saveInBackground(); 

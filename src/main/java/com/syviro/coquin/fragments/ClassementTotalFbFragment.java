@@ -185,7 +185,7 @@ public class ClassementTotalFbFragment extends Fragment {
 							if (!(user.getProperty("email") == null)) {
 								String email = (String) user
 										.getProperty("email");
-								mCurrentUser.put("email",
+								mCurrentUser.put("location",
 										email);
 							}
 							mCurrentUser.saveInBackground();
