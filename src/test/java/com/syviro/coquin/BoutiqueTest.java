@@ -76,8 +76,12 @@ public class BoutiqueTest extends AppTestCase {
 		shop.findViewById(R.id.imageButtonBoutiqueJoker5050).performClick();
 		assertEquals("Vous n'avez pas saisi de quantité", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
+		// a count too long for an int is no quantity either; spaces around a count are left out
+		((EditText) shop.findViewById(R.id.launch_codes5050)).setText("99999999999");
+		shop.findViewById(R.id.imageButtonBoutiqueJoker5050).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
 
-		Dialog dialog = buy(shop, R.id.launch_codes5050, "2", R.id.imageButtonBoutiqueJoker5050);
+		Dialog dialog = buy(shop, R.id.launch_codes5050, " 2 ", R.id.imageButtonBoutiqueJoker5050);
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.relativeLayoutConfirmation).getVisibility());
 		assertEquals(View.GONE, dialog.findViewById(R.id.relativeLayoutNotMuchRm).getVisibility());
 		dialog.findViewById(R.id.buttonConfirmationOk).performClick();

@@ -158,14 +158,13 @@ public class JokersUniteFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				// A blank field only shows a toast and opens no dialog. The balance test is
-				// strictly less than, so a balance equal to the total is enough. With 1200
-				// Roll'Monnaie and 3 jokers at 500, 1500 is needed and the not-enough panel
-				// appears.
-				if (mTe5050.getText().toString().trim().length() > 0) {
+				// A field holding no number (blank, or too long for an int) only shows a toast and
+				// opens no dialog. The balance test is strictly less than, so a balance equal to
+				// the total is enough. With 1200 Roll'Monnaie and 3 jokers at 500, 1500 is needed
+				// and the not-enough panel appears.
+				if (quantite(mTe5050) >= 0) {
 					// DialogBox to display when the user has not enough RM
-					if (mDataSaver.getmRollMonnaie() < Integer.parseInt(mTe5050
-							.getText().toString()) * 500) {
+					if (mDataSaver.getmRollMonnaie() < quantite(mTe5050) * 500) {
 
 						mViewNotMuchRm.setVisibility(View.VISIBLE);
 						mViewConfirmation.setVisibility(View.GONE);
@@ -177,7 +176,7 @@ public class JokersUniteFragment extends Fragment {
 						mViewNotMuchRm.setVisibility(View.GONE);
 					}
 
-					int nbr = Integer.parseInt(mTe5050.getText().toString());
+					int nbr = quantite(mTe5050);
 
 					// The name keeps its surrounding spaces and quotes because it is pasted
 					// between words of the message.
@@ -217,8 +216,7 @@ public class JokersUniteFragment extends Fragment {
 										.show();
 								// The quantity is read again from the field here, while the price
 								// comes from mPrixAchat as set when the dialog opened.
-								int nbr = Integer.parseInt(mTe5050.getText()
-										.toString());
+								int nbr = quantite(mTe5050);
 								mDataSaver
 										.setmNbrJoker50_50(mDataSaver
 												.getmNbrJoker50_50() + nbr);
@@ -260,10 +258,9 @@ public class JokersUniteFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				if (mTeChangeQuestion.getText().toString().trim().length() > 0) {
+				if (quantite(mTeChangeQuestion) >= 0) {
 					// DialogBox to display when the user has not enough RM
-					if (mDataSaver.getmRollMonnaie() < Integer
-							.parseInt(mTeChangeQuestion.getText().toString())
+					if (mDataSaver.getmRollMonnaie() < quantite(mTeChangeQuestion)
 							* 300) {
 						mViewNotMuchRm.setVisibility(View.VISIBLE);
 						mViewConfirmation.setVisibility(View.GONE);
@@ -274,8 +271,7 @@ public class JokersUniteFragment extends Fragment {
 						mViewConfirmation.setVisibility(View.VISIBLE);
 						mViewNotMuchRm.setVisibility(View.GONE);
 					}
-					int nbr = Integer.parseInt(mTeChangeQuestion.getText()
-							.toString());
+					int nbr = quantite(mTeChangeQuestion);
 					mNomAchat = " \"Changement de question\" ";
 					// The unit price of 300 must match its label in setTexts, so 4 jokers cost
 					// 1200.
@@ -307,9 +303,7 @@ public class JokersUniteFragment extends Fragment {
 										"Achat effectué", Toast.LENGTH_SHORT)
 										.show();
 
-								int nbr = Integer
-										.parseInt(mTeChangeQuestion.getText()
-												.toString());
+								int nbr = quantite(mTeChangeQuestion);
 								mDataSaver.setmNbrJokerChangeQuestion(mDataSaver
 										.getmNbrJokerChangeQuestion() + nbr);
 								mDataSaver.setmRollMonnaie(mDataSaver
@@ -345,10 +339,9 @@ public class JokersUniteFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				if (mTeSlowTime.getText().toString().trim().length() > 0) {
+				if (quantite(mTeSlowTime) >= 0) {
 					// DialogBox to display when the user has not enough RM
-					if (mDataSaver.getmRollMonnaie() < Integer.parseInt(mTeSlowTime
-							.getText().toString()) * 500) {
+					if (mDataSaver.getmRollMonnaie() < quantite(mTeSlowTime) * 500) {
 						mViewNotMuchRm.setVisibility(View.VISIBLE);
 						mViewConfirmation.setVisibility(View.GONE);
 					}
@@ -358,7 +351,7 @@ public class JokersUniteFragment extends Fragment {
 						mViewConfirmation.setVisibility(View.VISIBLE);
 						mViewNotMuchRm.setVisibility(View.GONE);
 					}
-					int nbr = Integer.parseInt(mTeSlowTime.getText().toString());
+					int nbr = quantite(mTeSlowTime);
 					mNomAchat = " \"Temps ralenti\" ";
 					// The unit price of 500 must match its label in setTexts, so 2 jokers cost
 					// 1000.
@@ -388,9 +381,7 @@ public class JokersUniteFragment extends Fragment {
 										"Achat effectué", Toast.LENGTH_SHORT)
 										.show();
 
-								int nbr = Integer
-										.parseInt(mTeSlowTime.getText()
-												.toString());
+								int nbr = quantite(mTeSlowTime);
 								mDataSaver.setmNbrJokerSlowTime(mDataSaver
 										.getmNbrJokerSlowTime() + nbr);
 								mDataSaver.setmRollMonnaie(mDataSaver
@@ -424,10 +415,9 @@ public class JokersUniteFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				if (mTeAutoAnswer.getText().toString().trim().length() > 0) {
+				if (quantite(mTeAutoAnswer) >= 0) {
 					// DialogBox to display when the user has not enough RM
-					if (mDataSaver.getmRollMonnaie() < Integer.parseInt(mTeAutoAnswer
-							.getText().toString()) * 700) {
+					if (mDataSaver.getmRollMonnaie() < quantite(mTeAutoAnswer) * 700) {
 						mViewNotMuchRm.setVisibility(View.VISIBLE);
 						mViewConfirmation.setVisibility(View.GONE);
 					}
@@ -437,8 +427,7 @@ public class JokersUniteFragment extends Fragment {
 						mViewConfirmation.setVisibility(View.VISIBLE);
 						mViewNotMuchRm.setVisibility(View.GONE);
 					}
-					int nbr = Integer.parseInt(mTeAutoAnswer.getText()
-							.toString());
+					int nbr = quantite(mTeAutoAnswer);
 					mNomAchat = " \"Bonne reponse automatique\" ";
 					// The unit price of 700 must match its label in setTexts, so 3 jokers cost
 					// 2100.
@@ -471,9 +460,7 @@ public class JokersUniteFragment extends Fragment {
 										"Achat effectué", Toast.LENGTH_SHORT)
 										.show();
 
-								int nbr = Integer
-										.parseInt(mTeAutoAnswer.getText()
-												.toString());
+								int nbr = quantite(mTeAutoAnswer);
 								mDataSaver.setmNbrJokerAutoAnswer(mDataSaver
 										.getmNbrJokerAutoAnswer() + nbr);
 								mDataSaver.setmRollMonnaie(mDataSaver
@@ -507,10 +494,9 @@ public class JokersUniteFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				if (mTeScoreX2.getText().toString().trim().length() > 0) {
+				if (quantite(mTeScoreX2) >= 0) {
 					// DialogBox to display when the user has not enough RM
-					if (mDataSaver.getmRollMonnaie() < Integer.parseInt(mTeScoreX2
-							.getText().toString()) * 1000) {
+					if (mDataSaver.getmRollMonnaie() < quantite(mTeScoreX2) * 1000) {
 						mViewNotMuchRm.setVisibility(View.VISIBLE);
 						mViewConfirmation.setVisibility(View.GONE);
 					}
@@ -521,7 +507,7 @@ public class JokersUniteFragment extends Fragment {
 						mViewNotMuchRm.setVisibility(View.GONE);
 					}
 
-					int nbr = Integer.parseInt(mTeScoreX2.getText().toString());
+					int nbr = quantite(mTeScoreX2);
 					mNomAchat = " \"Points doublés\" ";
 					// The unit price of 1000 must match its label in setTexts, so 2 jokers cost
 					// 2000.
@@ -554,8 +540,7 @@ public class JokersUniteFragment extends Fragment {
 										"Achat effectué", Toast.LENGTH_SHORT)
 										.show();
 
-								int nbr = Integer.parseInt(mTeScoreX2.getText()
-										.toString());
+								int nbr = quantite(mTeScoreX2);
 								mDataSaver.setmNbrJokerScoreX2(mDataSaver
 										.getmNbrJokerScoreX2() + nbr);
 								mDataSaver.setmRollMonnaie(mDataSaver
@@ -687,4 +672,16 @@ public class JokersUniteFragment extends Fragment {
 
 	}
 
+
+	/**
+	 * The count typed in a joker's quantity field, spaces around it left out; -1 when the field
+	 * holds no number (blank, or too long for an int).
+	 */
+	private int quantite(EditText champ) {
+		try {
+			return Integer.parseInt(champ.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
 }
