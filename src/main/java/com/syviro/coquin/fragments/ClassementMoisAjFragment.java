@@ -155,20 +155,20 @@ public class ClassementMoisAjFragment extends Fragment {
 							Log.d("relation", "retrieved a related post");
 						}
 					}
-					ListClassementAutresJoueursAdapter myAdapter = new ListClassementAutresJoueursAdapter(
-							(AbstractFragmentActivity) getActivity(), mNames,
-							mScores);
-					mLvClassement.setAdapter(myAdapter);
-					mProgBar.setVisibility(View.GONE);
-					if (mScores.isEmpty() == true) {
-						mLvClassement.setVisibility(View.GONE);
-						mTvNoClassement.setVisibility(View.VISIBLE);
-						mTvNoClassement.setText("Aucun classement");
-						mTvNoClassement.setTypeface(RollCoquinApplication.FRANKLIN_MEDIUM_FONT);
-					} else {
-						mLvClassement.setVisibility(View.VISIBLE);
-						mTvNoClassement.setVisibility(View.GONE);
-					}
+						ListClassementAutresJoueursAdapter myAdapter = new ListClassementAutresJoueursAdapter(
+								(AbstractFragmentActivity) getActivity(), mNames,
+								mScores);
+						mLvClassement.setAdapter(myAdapter);
+						mProgBar.setVisibility(View.GONE);
+						if (mScores.isEmpty() == true) {
+							mLvClassement.setVisibility(View.GONE);
+							mTvNoClassement.setVisibility(View.VISIBLE);
+							mTvNoClassement.setText("Aucun classement");
+							mTvNoClassement.setTypeface(RollCoquinApplication.FRANKLIN_MEDIUM_FONT);
+						} else {
+							mLvClassement.setVisibility(View.VISIBLE);
+							mTvNoClassement.setVisibility(View.GONE);
+						}
 				}
 			});
 			return null;

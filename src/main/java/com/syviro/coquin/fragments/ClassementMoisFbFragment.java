@@ -488,20 +488,20 @@ public class ClassementMoisFbFragment extends Fragment {
 							Log.d("relation", "retrieved a related post");
 						}
 					}
-					ListClassementAmisFacebookAdapter myAdapter = new ListClassementAmisFacebookAdapter(
-							(AbstractFragmentActivity) getActivity(), mNames,
-							mScores);
-					mLvClassement.setAdapter(myAdapter);
-					mProgBar.setVisibility(View.GONE);
-					if (mScores.isEmpty() == true) {
-						mLvClassement.setVisibility(View.GONE);
-						mTvNoClassement.setVisibility(View.VISIBLE);
-						mTvNoClassement.setText("Aucun classement");
-						mTvNoClassement.setTypeface(RollCoquinApplication.FRANKLIN_MEDIUM_FONT);
-					} else {
-						mLvClassement.setVisibility(View.VISIBLE);
-						mTvNoClassement.setVisibility(View.GONE);
-					}
+						ListClassementAmisFacebookAdapter myAdapter = new ListClassementAmisFacebookAdapter(
+								(AbstractFragmentActivity) getActivity(), mNames,
+								mScores);
+						mLvClassement.setAdapter(myAdapter);
+						mProgBar.setVisibility(View.GONE);
+						if (mScores.isEmpty() == true) {
+							mLvClassement.setVisibility(View.GONE);
+							mTvNoClassement.setVisibility(View.VISIBLE);
+							mTvNoClassement.setText("Aucun classement");
+							mTvNoClassement.setTypeface(RollCoquinApplication.FRANKLIN_MEDIUM_FONT);
+						} else {
+							mLvClassement.setVisibility(View.VISIBLE);
+							mTvNoClassement.setVisibility(View.GONE);
+						}
 				}
 			});
 			return null;

@@ -390,23 +390,23 @@ public class ClassementSemaineFbFragment extends Fragment {
 							    	Log.d("relation", "retrieved a related post");
 				        }
 					}
-					// mNames and mScores are parallel: index i of each is the same row, in
-					// descending bestRecord order.
-					ListClassementAmisFacebookAdapter myAdapter = new ListClassementAmisFacebookAdapter((AbstractFragmentActivity)getActivity(), mNames, mScores);
+						// mNames and mScores are parallel: index i of each is the same row, in
+						// descending bestRecord order.
+						ListClassementAmisFacebookAdapter myAdapter = new ListClassementAmisFacebookAdapter((AbstractFragmentActivity)getActivity(), mNames, mScores);
 
-					mLvClassement.setAdapter(myAdapter);
-					mProgBar.setVisibility(View.GONE); 
-					// An empty list after filtering shows "Aucun classement" instead of the
-					// list.
-					if (mScores.isEmpty()) {
-						mLvClassement.setVisibility(View.GONE); 
-						mTvNoClassement.setVisibility(View.VISIBLE);
-						mTvNoClassement.setText("Aucun classement"); 
-						mTvNoClassement.setTypeface(RollCoquinApplication.FRANKLIN_MEDIUM_FONT);
-					} else {
-						mLvClassement.setVisibility(View.VISIBLE);
-						mTvNoClassement.setVisibility(View.GONE);
-					}
+						mLvClassement.setAdapter(myAdapter);
+						mProgBar.setVisibility(View.GONE); 
+						// An empty list after filtering shows "Aucun classement" instead of the
+						// list.
+						if (mScores.isEmpty()) {
+							mLvClassement.setVisibility(View.GONE); 
+							mTvNoClassement.setVisibility(View.VISIBLE);
+							mTvNoClassement.setText("Aucun classement"); 
+							mTvNoClassement.setTypeface(RollCoquinApplication.FRANKLIN_MEDIUM_FONT);
+						} else {
+							mLvClassement.setVisibility(View.VISIBLE);
+							mTvNoClassement.setVisibility(View.GONE);
+						}
 				}
 			});
 			return null;

@@ -103,20 +103,20 @@ public class ClassementTotalAjFragment extends Fragment {
 							Log.d("relation", "retrieved a related post");
 						}
 					}
-					// mNames and mScores are parallel lists in descending bestRecord order.
-					ListClassementAutresJoueursAdapter myAdapter = new ListClassementAutresJoueursAdapter((AbstractFragmentActivity)getActivity(), mNames, mScores);
-					mLvClassement.setAdapter(myAdapter);
+						// mNames and mScores are parallel lists in descending bestRecord order.
+						ListClassementAutresJoueursAdapter myAdapter = new ListClassementAutresJoueursAdapter((AbstractFragmentActivity)getActivity(), mNames, mScores);
+						mLvClassement.setAdapter(myAdapter);
 
-					mProgBar.setVisibility(View.GONE); 
-					if (mScores.isEmpty()) {
-						mLvClassement.setVisibility(View.GONE); 
-						mTvNoClassement.setVisibility(View.VISIBLE);
-						mTvNoClassement.setText("Aucun classement"); 
-						mTvNoClassement.setTypeface(RollCoquinApplication.FRANKLIN_MEDIUM_FONT);
-					} else {
-						mLvClassement.setVisibility(View.VISIBLE);
-						mTvNoClassement.setVisibility(View.GONE);
-					}
+						mProgBar.setVisibility(View.GONE); 
+						if (mScores.isEmpty()) {
+							mLvClassement.setVisibility(View.GONE); 
+							mTvNoClassement.setVisibility(View.VISIBLE);
+							mTvNoClassement.setText("Aucun classement"); 
+							mTvNoClassement.setTypeface(RollCoquinApplication.FRANKLIN_MEDIUM_FONT);
+						} else {
+							mLvClassement.setVisibility(View.VISIBLE);
+							mTvNoClassement.setVisibility(View.GONE);
+						}
 				}
 			});
 			return null;

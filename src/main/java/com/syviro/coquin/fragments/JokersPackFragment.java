@@ -565,10 +565,10 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 	}
 
 	/**
-	 * The count typed in a pack's quantity field, spaces around it left out; -1 when the field
-	 * holds no number (blank, or too long for an int).
+	 * The count typed in a quantity field of the shop (packs or units), spaces around it left out;
+	 * -1 when the field holds no number (blank, or too long for an int).
 	 */
-	private int quantite(EditText champ) {
+	static int quantite(EditText champ) {
 		try {
 			return Integer.parseInt(champ.getText().toString().trim());
 		} catch (NumberFormatException e) {

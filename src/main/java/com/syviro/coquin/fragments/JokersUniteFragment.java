@@ -162,9 +162,9 @@ public class JokersUniteFragment extends Fragment {
 				// opens no dialog. The balance test is strictly less than, so a balance equal to
 				// the total is enough. With 1200 Roll'Monnaie and 3 jokers at 500, 1500 is needed
 				// and the not-enough panel appears.
-				if (quantite(mTe5050) >= 0) {
+				if (JokersPackFragment.quantite(mTe5050) >= 0) {
 					// DialogBox to display when the user has not enough RM
-					if (mDataSaver.getmRollMonnaie() < quantite(mTe5050) * 500) {
+					if (mDataSaver.getmRollMonnaie() < JokersPackFragment.quantite(mTe5050) * 500) {
 
 						mViewNotMuchRm.setVisibility(View.VISIBLE);
 						mViewConfirmation.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class JokersUniteFragment extends Fragment {
 						mViewNotMuchRm.setVisibility(View.GONE);
 					}
 
-					int nbr = quantite(mTe5050);
+					int nbr = JokersPackFragment.quantite(mTe5050);
 
 					// The name keeps its surrounding spaces and quotes because it is pasted
 					// between words of the message.
@@ -216,7 +216,7 @@ public class JokersUniteFragment extends Fragment {
 										.show();
 								// The quantity is read again from the field here, while the price
 								// comes from mPrixAchat as set when the dialog opened.
-								int nbr = quantite(mTe5050);
+								int nbr = JokersPackFragment.quantite(mTe5050);
 								mDataSaver
 										.setmNbrJoker50_50(mDataSaver
 												.getmNbrJoker50_50() + nbr);
@@ -258,9 +258,9 @@ public class JokersUniteFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				if (quantite(mTeChangeQuestion) >= 0) {
+				if (JokersPackFragment.quantite(mTeChangeQuestion) >= 0) {
 					// DialogBox to display when the user has not enough RM
-					if (mDataSaver.getmRollMonnaie() < quantite(mTeChangeQuestion)
+					if (mDataSaver.getmRollMonnaie() < JokersPackFragment.quantite(mTeChangeQuestion)
 							* 300) {
 						mViewNotMuchRm.setVisibility(View.VISIBLE);
 						mViewConfirmation.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class JokersUniteFragment extends Fragment {
 						mViewConfirmation.setVisibility(View.VISIBLE);
 						mViewNotMuchRm.setVisibility(View.GONE);
 					}
-					int nbr = quantite(mTeChangeQuestion);
+					int nbr = JokersPackFragment.quantite(mTeChangeQuestion);
 					mNomAchat = " \"Changement de question\" ";
 					// The unit price of 300 must match its label in setTexts, so 4 jokers cost
 					// 1200.
@@ -303,7 +303,7 @@ public class JokersUniteFragment extends Fragment {
 										"Achat effectué", Toast.LENGTH_SHORT)
 										.show();
 
-								int nbr = quantite(mTeChangeQuestion);
+								int nbr = JokersPackFragment.quantite(mTeChangeQuestion);
 								mDataSaver.setmNbrJokerChangeQuestion(mDataSaver
 										.getmNbrJokerChangeQuestion() + nbr);
 								mDataSaver.setmRollMonnaie(mDataSaver
@@ -339,9 +339,9 @@ public class JokersUniteFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				if (quantite(mTeSlowTime) >= 0) {
+				if (JokersPackFragment.quantite(mTeSlowTime) >= 0) {
 					// DialogBox to display when the user has not enough RM
-					if (mDataSaver.getmRollMonnaie() < quantite(mTeSlowTime) * 500) {
+					if (mDataSaver.getmRollMonnaie() < JokersPackFragment.quantite(mTeSlowTime) * 500) {
 						mViewNotMuchRm.setVisibility(View.VISIBLE);
 						mViewConfirmation.setVisibility(View.GONE);
 					}
@@ -351,7 +351,7 @@ public class JokersUniteFragment extends Fragment {
 						mViewConfirmation.setVisibility(View.VISIBLE);
 						mViewNotMuchRm.setVisibility(View.GONE);
 					}
-					int nbr = quantite(mTeSlowTime);
+					int nbr = JokersPackFragment.quantite(mTeSlowTime);
 					mNomAchat = " \"Temps ralenti\" ";
 					// The unit price of 500 must match its label in setTexts, so 2 jokers cost
 					// 1000.
@@ -381,7 +381,7 @@ public class JokersUniteFragment extends Fragment {
 										"Achat effectué", Toast.LENGTH_SHORT)
 										.show();
 
-								int nbr = quantite(mTeSlowTime);
+								int nbr = JokersPackFragment.quantite(mTeSlowTime);
 								mDataSaver.setmNbrJokerSlowTime(mDataSaver
 										.getmNbrJokerSlowTime() + nbr);
 								mDataSaver.setmRollMonnaie(mDataSaver
@@ -415,9 +415,9 @@ public class JokersUniteFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				if (quantite(mTeAutoAnswer) >= 0) {
+				if (JokersPackFragment.quantite(mTeAutoAnswer) >= 0) {
 					// DialogBox to display when the user has not enough RM
-					if (mDataSaver.getmRollMonnaie() < quantite(mTeAutoAnswer) * 700) {
+					if (mDataSaver.getmRollMonnaie() < JokersPackFragment.quantite(mTeAutoAnswer) * 700) {
 						mViewNotMuchRm.setVisibility(View.VISIBLE);
 						mViewConfirmation.setVisibility(View.GONE);
 					}
@@ -427,7 +427,7 @@ public class JokersUniteFragment extends Fragment {
 						mViewConfirmation.setVisibility(View.VISIBLE);
 						mViewNotMuchRm.setVisibility(View.GONE);
 					}
-					int nbr = quantite(mTeAutoAnswer);
+					int nbr = JokersPackFragment.quantite(mTeAutoAnswer);
 					mNomAchat = " \"Bonne reponse automatique\" ";
 					// The unit price of 700 must match its label in setTexts, so 3 jokers cost
 					// 2100.
@@ -460,7 +460,7 @@ public class JokersUniteFragment extends Fragment {
 										"Achat effectué", Toast.LENGTH_SHORT)
 										.show();
 
-								int nbr = quantite(mTeAutoAnswer);
+								int nbr = JokersPackFragment.quantite(mTeAutoAnswer);
 								mDataSaver.setmNbrJokerAutoAnswer(mDataSaver
 										.getmNbrJokerAutoAnswer() + nbr);
 								mDataSaver.setmRollMonnaie(mDataSaver
@@ -494,9 +494,9 @@ public class JokersUniteFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				if (quantite(mTeScoreX2) >= 0) {
+				if (JokersPackFragment.quantite(mTeScoreX2) >= 0) {
 					// DialogBox to display when the user has not enough RM
-					if (mDataSaver.getmRollMonnaie() < quantite(mTeScoreX2) * 1000) {
+					if (mDataSaver.getmRollMonnaie() < JokersPackFragment.quantite(mTeScoreX2) * 1000) {
 						mViewNotMuchRm.setVisibility(View.VISIBLE);
 						mViewConfirmation.setVisibility(View.GONE);
 					}
@@ -507,7 +507,7 @@ public class JokersUniteFragment extends Fragment {
 						mViewNotMuchRm.setVisibility(View.GONE);
 					}
 
-					int nbr = quantite(mTeScoreX2);
+					int nbr = JokersPackFragment.quantite(mTeScoreX2);
 					mNomAchat = " \"Points doublés\" ";
 					// The unit price of 1000 must match its label in setTexts, so 2 jokers cost
 					// 2000.
@@ -540,7 +540,7 @@ public class JokersUniteFragment extends Fragment {
 										"Achat effectué", Toast.LENGTH_SHORT)
 										.show();
 
-								int nbr = quantite(mTeScoreX2);
+								int nbr = JokersPackFragment.quantite(mTeScoreX2);
 								mDataSaver.setmNbrJokerScoreX2(mDataSaver
 										.getmNbrJokerScoreX2() + nbr);
 								mDataSaver.setmRollMonnaie(mDataSaver
@@ -672,16 +672,4 @@ public class JokersUniteFragment extends Fragment {
 
 	}
 
-
-	/**
-	 * The count typed in a joker's quantity field, spaces around it left out; -1 when the field
-	 * holds no number (blank, or too long for an int).
-	 */
-	private int quantite(EditText champ) {
-		try {
-			return Integer.parseInt(champ.getText().toString().trim());
-		} catch (NumberFormatException e) {
-			return -1;
-		}
-	}
 }
