@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import com.parse.ParseInstallation;
 import com.parse.ParsePush;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
+import com.syviro.coquin.Constants;
 import com.syviro.coquin.R;
 import com.syviro.coquin.RollCoquinApplication;
 import com.syviro.coquin.activities.abstracts.AbstractActivity;
@@ -66,15 +68,15 @@ public class CalculDuScoreJeuMultiActivity extends AbstractActivity
 	 * Sized for the 18 questions shown as "/18". When extras are present, these arrays are
 	 * replaced by the ones in the bundle.
 	 */
-	private int[] mTabUserAnswers = new int[18];
-	private int[] mUserUseOfSlowTimer = new int[18];
-	private int[] mUserUseOfScoreX2 = new int[18];
-	private int[] mTabUserMultiplicateur = new int[18];
+	private int[] mTabUserAnswers = new int[Constants.NBR_QUESTIONS_TOTAL];
+	private int[] mUserUseOfSlowTimer = new int[Constants.NBR_QUESTIONS_TOTAL];
+	private int[] mUserUseOfScoreX2 = new int[Constants.NBR_QUESTIONS_TOTAL];
+	private int[] mTabUserMultiplicateur = new int[Constants.NBR_QUESTIONS_TOTAL];
 	
 	private int mChallengerFinalScore;
 	private int mChallengerGoodAnswers;
-	private int[] mTabChallengerAnswers = new int[18];//utilise seulement dans l'adapter de la listview
-	private int[] mTabChallengerMultiplicateur = new int[18];//utilise seulement dans l'adapter de la listview
+	private int[] mTabChallengerAnswers = new int[Constants.NBR_QUESTIONS_TOTAL];//utilise seulement dans l'adapter de la listview
+	private int[] mTabChallengerMultiplicateur = new int[Constants.NBR_QUESTIONS_TOTAL];//utilise seulement dans l'adapter de la listview
 	
 	private ParseUser mCurrentUser = ParseUser.getCurrentUser();
 	private String mFbId;
@@ -259,7 +261,7 @@ public class CalculDuScoreJeuMultiActivity extends AbstractActivity
 		// dialog box pour les infos supp
     	final Dialog dialogInfo = new Dialog(this, R.style.CustomTheme2);
     	// pas de barre de titre
-    	dialogInfo.requestWindowFeature(1);
+    	dialogInfo.requestWindowFeature(Window.FEATURE_NO_TITLE);
     	
     	// requestWindowFeature must come before setContentView, otherwise Android throws.
     	dialogInfo.setContentView(R.layout.dialobbox_question_more_informations);

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syviro.coquin.Constants;
 import com.syviro.coquin.R;
 import com.syviro.coquin.RollCoquinApplication;
 import com.syviro.coquin.activities.abstracts.AbstractActivity;
@@ -38,7 +39,7 @@ public class CalculDuScoreJeuSoloActivity extends AbstractActivity {
 	 * replace them. Each one is indexed by question position.
 	 */
 	private int mBonnesReponses,mScoreTotal,
-	mTabAnswersUser[]=new int[18],mUseOfSlowTimer[]=new int[18],mUseOfScoreX2[]=new int[18],mTabMultiplicateur[]=new int[18];
+	mTabAnswersUser[]=new int[Constants.NBR_QUESTIONS_TOTAL],mUseOfSlowTimer[]=new int[Constants.NBR_QUESTIONS_TOTAL],mUseOfScoreX2[]=new int[Constants.NBR_QUESTIONS_TOTAL],mTabMultiplicateur[]=new int[Constants.NBR_QUESTIONS_TOTAL];
 	private ListView mLvQuestions;
 	private Achievements mAchievements;
 	private DataSaver mDataSaver;
@@ -75,7 +76,7 @@ public class CalculDuScoreJeuSoloActivity extends AbstractActivity {
 		if(savedInstanceState==null){
 		// 18 correct answers counts as a perfect game. The counter stops at 3, and a perfect game
 		// can never also set the epic-fail flag.
-		if(mBonnesReponses==18 && mAchievements.getmThreePerfectParties()<3){
+		if(mBonnesReponses==Constants.NBR_QUESTIONS_TOTAL && mAchievements.getmThreePerfectParties()<3){
 			mAchievements.setmThreePerfectParties(mAchievements.getmThreePerfectParties()+1);
 		}else if(mBonnesReponses==0 && mAchievements.getmEpicFail()!=true){
 			mAchievements.setmEpicFail(true);

@@ -16,6 +16,7 @@ import com.parse.ParseInstallation;
 import com.parse.ParsePush;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
+import com.syviro.coquin.Constants;
 import com.syviro.coquin.R;
 import com.syviro.coquin.RollCoquinApplication;
 import com.syviro.coquin.activities.abstracts.AbstractActivity;
@@ -47,7 +48,7 @@ public class FinDePartieJeuMultiActivity extends AbstractActivity {
 	private DataSaver mDataSaver;
 	private Statistiques mStats;
 
-	private int[] mTabIdQuestions = new int[18];
+	private int[] mTabIdQuestions = new int[Constants.NBR_QUESTIONS_TOTAL];
 	private ArrayList<RollQuestion> mRandomQuestions;
 	private JSONObject mMyData;
 	private String mFbId;

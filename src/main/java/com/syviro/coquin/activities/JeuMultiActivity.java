@@ -19,6 +19,7 @@ import com.parse.ParseInstallation;
 import com.parse.ParsePush;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
+import com.syviro.coquin.Constants;
 import com.syviro.coquin.R;
 import com.syviro.coquin.RollCoquinApplication;
 import com.syviro.coquin.activities.abstracts.AbstractFragmentActivity;
@@ -67,8 +68,8 @@ public class JeuMultiActivity extends AbstractFragmentActivity implements
 	 * Holds 18 entries, 9 per half (scores are shown out of 9). convertScoreToTab writes exactly
 	 * indices 0 to 17.
 	 */
-	private int[] mTabChallAnswers = new int[18];
-	private int[] mTabUseX2 = new int[18];
+	private int[] mTabChallAnswers = new int[Constants.NBR_QUESTIONS_TOTAL];
+	private int[] mTabUseX2 = new int[Constants.NBR_QUESTIONS_TOTAL];
 
 	private String mStringTabChallAnswers;
 	private String mStringTabUseX2;
@@ -283,7 +284,7 @@ public class JeuMultiActivity extends AbstractFragmentActivity implements
 	public void convertScoreToTab(int[] userAnswer, int[] useX2,
 			ArrayList<RollQuestion> mQuestions) {
 
-		for (int i = 0; i < 18; i++) {
+		for (int i = 0; i < Constants.NBR_QUESTIONS_TOTAL; i++) {
 
 			if (mQuestions.get(i).getmValidAnswer() == userAnswer[i]) {
 				mTabChallAnswers[i] = 1;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.facebook.widget.ProfilePictureView;
 import com.parse.ParseUser;
+import com.syviro.coquin.Constants;
 import com.syviro.coquin.R;
 import com.syviro.coquin.RollCoquinApplication;
 import com.syviro.coquin.helper.WaitingActivitySingleton;
@@ -29,10 +30,10 @@ public class MultiCountDownActivity extends Activity {
 	 * 7000 ms total with a tick every 1000 ms. The displayed number is one less than the whole
 	 * seconds left (see onTick).
 	 */
-	private MultiCountDown mCountDown = new MultiCountDown(7000, 1000);
+	private MultiCountDown mCountDown = new MultiCountDown(Constants.DURATION_5_SEC, Constants.DURATION_1_SEC);
 	private String mTab;
 	private String mFbId;
-	private int[] mTabIdQuestions = new int[18];
+	private int[] mTabIdQuestions = new int[Constants.NBR_QUESTIONS_TOTAL];
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +129,7 @@ public class MultiCountDownActivity extends Activity {
 
 			// For example, 5990 ms left shows 4 and 2990 ms shows 1. At 2000 ms or less the
 			// good-luck text replaces the number.
-			if (millisUntilFinished > 2000) {
+			if (millisUntilFinished > Constants.DURATION_2_SEC) {
 				mTvCountDown.setText(millisUntilFinished / 1000 - 1 + "");
 
 			} else {

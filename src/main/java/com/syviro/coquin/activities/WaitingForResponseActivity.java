@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.facebook.widget.ProfilePictureView;
+import com.syviro.coquin.Constants;
 import com.syviro.coquin.R;
 import com.syviro.coquin.RollCoquinApplication;
 import com.syviro.coquin.fragments.JeuFragment;
@@ -52,7 +53,7 @@ public class WaitingForResponseActivity extends Activity implements JeuListener{
 	private View mViewRefuseDefie;
 	private View mViewNoRep;
 	private String mTab;
-	private int [] mTabIdQuestions = new int [18];
+	private int [] mTabIdQuestions = new int [Constants.NBR_QUESTIONS_TOTAL];
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -17,6 +17,7 @@ import com.parse.ParseInstallation;
 import com.parse.ParsePush;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
+import com.syviro.coquin.Constants;
 import com.syviro.coquin.R;
 import com.syviro.coquin.RollCoquinApplication;
 import com.syviro.coquin.activities.WaitingForResponseActivity;
@@ -50,7 +51,7 @@ public class ListAmisFacebookAdapter extends BaseAdapter{
 	private String mFbId;
 	private String [] mFbIds;
 	private String mUserName;
-	private int [] mTabIdQuestions = new int [18];
+	private int [] mTabIdQuestions = new int [Constants.NBR_QUESTIONS_TOTAL];
 	private String mTab;
 	
 	public ListAmisFacebookAdapter(Context context, List<GraphUser> appFriends, ParseUser currentUser, List<ParseUser> otherPlayersList){

@@ -14,6 +14,7 @@ import com.parse.ParseInstallation;
 import com.parse.ParsePush;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
+import com.syviro.coquin.Constants;
 import com.syviro.coquin.R;
 import com.syviro.coquin.RollCoquinApplication;
 import com.syviro.coquin.activities.WaitingForResponseActivity;
@@ -44,7 +45,7 @@ public class ListAutresJoueursAdapter extends BaseAdapter {
 	 * Each slot holds the id of one question from mRandomQuestions. With a fixed size of 18, a
 	 * longer question list throws ArrayIndexOutOfBoundsException in getTabIdOfRandomQuestions.
 	 */
-	private int mTabIdQuestions[] = new int[18];
+	private int mTabIdQuestions[] = new int[Constants.NBR_QUESTIONS_TOTAL];
 
 	private Intent mIntent;
 

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.syviro.coquin.Constants;
 import com.syviro.coquin.R;
 import com.syviro.coquin.RollCoquinApplication;
 import com.syviro.coquin.models.RollQuestion;
@@ -30,13 +31,13 @@ public class ListQuestionAdapter extends BaseAdapter {
 	 * mListQuestions. The constructor replaces these 18-slot defaults with the caller's arrays,
 	 * which must hold at least getCount entries.
 	 */
-	private int mUserAnswers[] = new int[18];
+	private int mUserAnswers[] = new int[Constants.NBR_QUESTIONS_TOTAL];
 
-	private int mUseOfSlowTimer[] = new int[18];
+	private int mUseOfSlowTimer[] = new int[Constants.NBR_QUESTIONS_TOTAL];
 
-	private int mUseOfScoreX2[] = new int[18];
+	private int mUseOfScoreX2[] = new int[Constants.NBR_QUESTIONS_TOTAL];
 
-	private int mTabMultiplicateur[] = new int[18];
+	private int mTabMultiplicateur[] = new int[Constants.NBR_QUESTIONS_TOTAL];
 
 	public ListQuestionAdapter(Context context,
 			ArrayList<RollQuestion> listQuestions, int[] userAnswers,
@@ -105,7 +106,7 @@ public class ListQuestionAdapter extends BaseAdapter {
 
 		setFonts(holder);
 
-		for (int i = 0; i < 18; i++) {
+		for (int i = 0; i < Constants.NBR_QUESTIONS_TOTAL; i++) {
 
 			// The label is the resource text followed by the 1-based number, so position 0 ends in
 			// "1".

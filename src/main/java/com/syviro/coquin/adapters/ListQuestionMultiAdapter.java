@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.syviro.coquin.Constants;
 import com.syviro.coquin.R;
 import com.syviro.coquin.RollCoquinApplication;
 import com.syviro.coquin.fragments.JeuFragment;
@@ -27,11 +28,11 @@ import java.util.ArrayList;
  */
 public class ListQuestionMultiAdapter extends BaseAdapter implements JeuListener{
 
-	private int[] mUserAnswers = new int [18];
-	private int[] mChallengerAnswers = new int[18];
+	private int[] mUserAnswers = new int [Constants.NBR_QUESTIONS_TOTAL];
+	private int[] mChallengerAnswers = new int[Constants.NBR_QUESTIONS_TOTAL];
 	
-	private int[] mTabUserMultiplicateur = new int[18];
-	private int[] mTabChallengerMultiplicateur = new int[18];
+	private int[] mTabUserMultiplicateur = new int[Constants.NBR_QUESTIONS_TOTAL];
+	private int[] mTabChallengerMultiplicateur = new int[Constants.NBR_QUESTIONS_TOTAL];
 
 	private LayoutInflater mInflater;
 	private ArrayList<RollQuestion> mListQuestions;
@@ -89,7 +90,7 @@ public class ListQuestionMultiAdapter extends BaseAdapter implements JeuListener
 		setFonts(mHolder);
 		
 		
-		for(int j=0; j<18 ; j++){
+		for(int j=0; j<Constants.NBR_QUESTIONS_TOTAL ; j++){
 			mHolder.mTvNumQuestion.setText(convertView.getResources().getString(R.string.lv_question_number)+Integer.toString(position+1));
 			// For a wrong answer, the bad-answer icon is shown and the multiplier is hidden. The
 			// branches below only act when the answer is correct.

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.syviro.coquin.Constants;
 import com.syviro.coquin.R;
 import com.syviro.coquin.RollCoquinApplication;
 import com.syviro.coquin.models.RollQuestion;
@@ -21,10 +22,10 @@ import java.util.ArrayList;
  */
 public class ListQuestionSoloAdapter extends BaseAdapter {
 	
-	private int mUserAnswers[]= new int [18];
-	private int mUseOfSlowTimer[]= new int[18];
-	private int mUseOfScoreX2[]= new int[18];
-	private int mTabMultiplicateur[]= new int[18];
+	private int mUserAnswers[]= new int [Constants.NBR_QUESTIONS_TOTAL];
+	private int mUseOfSlowTimer[]= new int[Constants.NBR_QUESTIONS_TOTAL];
+	private int mUseOfScoreX2[]= new int[Constants.NBR_QUESTIONS_TOTAL];
+	private int mTabMultiplicateur[]= new int[Constants.NBR_QUESTIONS_TOTAL];
 	
 	private LayoutInflater mInflater;
 	private ArrayList<RollQuestion> mListQuestions;
@@ -80,7 +81,7 @@ public class ListQuestionSoloAdapter extends BaseAdapter {
 		
 		setFonts(holder);
 		
-		for(int j=0; j<18 ; j++){
+		for(int j=0; j<Constants.NBR_QUESTIONS_TOTAL ; j++){
 			holder.mTvNumQuestion.setText(convertView.getResources().getString(R.string.lv_question_number)+Integer.toString(position+1));
 			// For a wrong answer, the bad-answer icon is shown and the multiplier is hidden. The
 			// multiplier branches below only act when the answer matches getmValidAnswer().

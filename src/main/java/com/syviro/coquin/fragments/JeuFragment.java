@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.parse.ParseObject;
 import com.parse.ParseUser;
+import com.syviro.coquin.Constants;
 import com.syviro.coquin.R;
 import com.syviro.coquin.RollCoquinApplication;
 import com.syviro.coquin.activities.abstracts.AbstractFragmentActivity;
@@ -44,18 +45,18 @@ public class JeuFragment extends Fragment {
 	 * The per-question arrays hold 18 slots indexed by mIndex, so the question list must not hold
 	 * more than 18 entries.
 	 */
-	private long[] mTabTempsReponse = new long[18];
+	private long[] mTabTempsReponse = new long[Constants.NBR_QUESTIONS_TOTAL];
 	private int mCurrentQuestion = 1, mIndex = 0, mRefreshOnce = 0,
 			mNbrBonnesReponses = 0, mTimerState = 0, mMultiplicateur = 1;
 	private boolean mTestSlowTimer = false, mTestJokerBonnRep = false,
 			mTestScoreX2 = false;
 	private long mTempsReponse;
-	private int[] mTabUserAnswers = new int[18];
-	private int[] mTabMultiplicateur = new int[18];
-	private int[] mUseOfSlowTimer = new int[18];
-	private int[] mUseOfScoreX2 = new int[18];
-	MyTimer mTimer = new MyTimer(32000, 1000);
-	TimerScoreX2 mTimerScoreX2 = new TimerScoreX2(60000, 1000);
+	private int[] mTabUserAnswers = new int[Constants.NBR_QUESTIONS_TOTAL];
+	private int[] mTabMultiplicateur = new int[Constants.NBR_QUESTIONS_TOTAL];
+	private int[] mUseOfSlowTimer = new int[Constants.NBR_QUESTIONS_TOTAL];
+	private int[] mUseOfScoreX2 = new int[Constants.NBR_QUESTIONS_TOTAL];
+	MyTimer mTimer = new MyTimer(Constants.DURATION_30_SEC, Constants.DURATION_1_SEC);
+	TimerScoreX2 mTimerScoreX2 = new TimerScoreX2(Constants.DURATION_60_SEC, Constants.DURATION_1_SEC);
 	private ImageView mLogo;
 	private DataSaver mDataSaver;
 	private Statistiques mStats;
@@ -219,7 +220,7 @@ public class JeuFragment extends Fragment {
 			}
 			// Whole seconds elapsed, measured from a 32 s start: 20000 ms left gives 12. A slowed
 			// timer counts at half speed, as the display does.
-			mTempsReponse = (32000 - (mTestSlowTimer ? millisUntilFinished / 2 : millisUntilFinished)) / 1000;
+			mTempsReponse = (Constants.DURATION_30_SEC - (mTestSlowTimer ? millisUntilFinished / 2 : millisUntilFinished)) / 1000;
 		}
 	}
 
@@ -235,7 +236,7 @@ public class JeuFragment extends Fragment {
 			// The slowed timer runs twice the remaining time at half the tick rate, and onTick
 			// divides by 2000, so the display keeps a seconds scale. With 20000 ms left it
 			// restarts at 40000 and shows 0:19.
-			mTimer = new MyTimer(mTimerState * 2, 2000);
+			mTimer = new MyTimer(mTimerState * 2, Constants.DURATION_2_SEC);
 			mTimer.setSlowed(true);
 			mTimer.start();
 			temp -= 1;
@@ -421,7 +422,7 @@ public class JeuFragment extends Fragment {
 				mIndex++;
 				mCurrentQuestion++;
 				// timer remis a zero, a fresh 32 s one in place of a slowed one
-				mTimer = new MyTimer(32000, 1000);
+				mTimer = new MyTimer(Constants.DURATION_30_SEC, Constants.DURATION_1_SEC);
 				mTimer.start();
 				mTestJokerBonnRep = false;
 				mTimer.setSlowed(false);
@@ -447,7 +448,7 @@ public class JeuFragment extends Fragment {
 
 		mTimer.cancel();
 		// A fresh 32 s timer replaces any slowed one. It is only started if a question remains.
-		mTimer = new MyTimer(32000, 1000);
+		mTimer = new MyTimer(Constants.DURATION_30_SEC, Constants.DURATION_1_SEC);
 
 		if (mIndex < mRandomQuestions.size()) {
 
@@ -764,7 +765,7 @@ public class JeuFragment extends Fragment {
 		}
 		// Always divides by 18, whatever number of questions was answered: 18 answers of 5 s give
 		// 90 / 18 = 5.
-		mTimeAv /= 18;
+		mTimeAv /= Constants.NBR_QUESTIONS_TOTAL;
 		mStats.setmTimeAverage(mTimeAv);
 	}
 

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.syviro.coquin.Constants;
 import com.syviro.coquin.R;
 import com.syviro.coquin.RollCoquinApplication;
 import com.syviro.coquin.activities.abstracts.AbstractFragmentActivity;
@@ -176,7 +177,7 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 					// The dialog holds two panels: "not enough Roll'Monnaie" and purchase
 					// confirmation. Each branch shows one panel and hides the other, because the
 					// same dialog is reused across clicks.
-					if(!achatPossible(quantite(mTeStadard), 1900)){
+					if(!achatPossible(quantite(mTeStadard), Constants.PRIX_PACK_JOKER_STANDARD)){
 			        	mViewNotMuchRm.setVisibility(View.VISIBLE);
 			        	mViewConfirmation.setVisibility(View.GONE);
 			        }
@@ -189,7 +190,7 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 					mNomAchat = " le lot \"Standard\" ";
 					// The total shown in the confirmation message. For example, 3 lots × 1900 =
 					// 5700 Roll'Monnaie.
-					mPrixAchat = (nbr * 1900);
+					mPrixAchat = (nbr * Constants.PRIX_PACK_JOKER_STANDARD);
 		        	mTvMsgConfirmation.setText("Vous êtes sur le point d'acheter "+mNomAchat+
 	        			"d'une valeur de "+Integer.toString(mPrixAchat)+" Roll'Monnaie. Confirmez votre achat :");
 					dialogBoutique.show();
@@ -207,7 +208,7 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 		    			// The balance is checked again at confirm time, with the count read afresh
 		    			// from the field. If it is no longer affordable, the dialog closes with
 		    			// nothing changed.
-		    			if(!achatPossible(quantite(mTeStadard), 1900)){
+		    			if(!achatPossible(quantite(mTeStadard), Constants.PRIX_PACK_JOKER_STANDARD)){
 		    				dialogBoutique.dismiss();
 		    				return;
 		    			}
@@ -255,7 +256,7 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 			@Override
 			public void onClick(View v) {
 				if(quantite(mTeIndecis) >= 0){
-					if(!achatPossible(quantite(mTeIndecis), 1100)){
+					if(!achatPossible(quantite(mTeIndecis), Constants.PRIX_PACK_JOKER_INDECIS)){
 			        	mViewNotMuchRm.setVisibility(View.VISIBLE);
 			        	mViewConfirmation.setVisibility(View.GONE);
 			        }
@@ -266,7 +267,7 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 					final int nbr = quantite(mTeIndecis);
 					mNomAchat = " le lot \"Pour les indécis\" ";
 					// For example, 2 lots × 1100 = 2200 Roll'Monnaie.
-					mPrixAchat = (nbr * 1100);
+					mPrixAchat = (nbr * Constants.PRIX_PACK_JOKER_INDECIS);
 		        	mTvMsgConfirmation.setText("Vous êtes sur le point d'acheter "+mNomAchat+
 	        			"d'une valeur de "+Integer.toString(mPrixAchat)+" Roll'Monnaie. Confirmez votre achat :");
 					dialogBoutique.show();
@@ -279,7 +280,7 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 		    		@Override
 		    		public void onClick(View v) {
 		    			// Rechecks affordability with the current field value at 1100 per lot.
-		    			if(!achatPossible(quantite(mTeIndecis), 1100)){
+		    			if(!achatPossible(quantite(mTeIndecis), Constants.PRIX_PACK_JOKER_INDECIS)){
 		    				dialogBoutique.dismiss();
 		    				return;
 		    			}
@@ -318,7 +319,7 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 			@Override
 			public void onClick(View v) {
 				if(quantite(mTeLents) >= 0){
-					if(!achatPossible(quantite(mTeLents), 1600)){
+					if(!achatPossible(quantite(mTeLents), Constants.PRIX_PACK_JOKER_LENTS)){
 			        	mViewNotMuchRm.setVisibility(View.VISIBLE);
 			        	mViewConfirmation.setVisibility(View.GONE);
 			        }
@@ -329,7 +330,7 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 					final int nbr = quantite(mTeLents);
 					mNomAchat = " le lot \"Pour les lents\" ";
 					// For example, 2 lots × 1600 = 3200 Roll'Monnaie.
-					mPrixAchat = (nbr * 1600);
+					mPrixAchat = (nbr * Constants.PRIX_PACK_JOKER_LENTS);
 		        	mTvMsgConfirmation.setText("Vous êtes sur le point d'acheter "+mNomAchat+
 	        			"d'une valeur de "+Integer.toString(mPrixAchat)+" Roll'Monnaie. Confirmez votre achat :");
 					dialogBoutique.show();
@@ -342,7 +343,7 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 		    		@Override
 		    		public void onClick(View v) {
 		    			// Rechecks affordability with the current field value at 1600 per lot.
-		    			if(!achatPossible(quantite(mTeLents), 1600)){
+		    			if(!achatPossible(quantite(mTeLents), Constants.PRIX_PACK_JOKER_LENTS)){
 		    				dialogBoutique.dismiss();
 		    				return;
 		    			}
@@ -378,7 +379,7 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 			@Override
 			public void onClick(View v) {
 				if(quantite(mTeNuls) >= 0){
-					if(!achatPossible(quantite(mTeNuls), 1400)){
+					if(!achatPossible(quantite(mTeNuls), Constants.PRIX_PACK_JOKER_NULS)){
 			        	mViewNotMuchRm.setVisibility(View.VISIBLE);
 			        	mViewConfirmation.setVisibility(View.GONE);
 			        }
@@ -389,7 +390,7 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 					final int nbr = quantite(mTeNuls);
 					mNomAchat = " le lot \"Pour les nuls\" ";
 					// For example, 2 lots × 1400 = 2800 Roll'Monnaie.
-					mPrixAchat = (nbr * 1400);
+					mPrixAchat = (nbr * Constants.PRIX_PACK_JOKER_NULS);
 		        	mTvMsgConfirmation.setText("Vous êtes sur le point d'acheter "+mNomAchat+
 	        			"d'une valeur de "+Integer.toString(mPrixAchat)+" Roll'Monnaie. Confirmez votre achat :");
 					dialogBoutique.show();
@@ -402,7 +403,7 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 		    		@Override
 		    		public void onClick(View v) {
 		    			// Rechecks affordability with the current field value at 1400 per lot.
-		    			if(!achatPossible(quantite(mTeNuls), 1400)){
+		    			if(!achatPossible(quantite(mTeNuls), Constants.PRIX_PACK_JOKER_NULS)){
 		    				dialogBoutique.dismiss();
 		    				return;
 		    			}
@@ -440,7 +441,7 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 			@Override
 			public void onClick(View v) {
 				if(quantite(mTeRapide) >= 0){
-					if(!achatPossible(quantite(mTeRapide), 1000)){
+					if(!achatPossible(quantite(mTeRapide), Constants.PRIX_PACK_JOKER_RAPIDE)){
 			        	mViewNotMuchRm.setVisibility(View.VISIBLE);
 			        	mViewConfirmation.setVisibility(View.GONE);
 			        }
@@ -451,7 +452,7 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 					final int nbr = quantite(mTeRapide);
 					mNomAchat = " le lot \"Pour les rapides\" ";
 					// For example, 2 lots × 1000 = 2000 Roll'Monnaie.
-					mPrixAchat = (nbr * 1000);
+					mPrixAchat = (nbr * Constants.PRIX_PACK_JOKER_RAPIDE);
 		        	mTvMsgConfirmation.setText("Vous êtes sur le point d'acheter "+mNomAchat+
 	        			"d'une valeur de "+Integer.toString(mPrixAchat)+" Roll'Monnaie. Confirmez votre achat :");
 					dialogBoutique.show();
@@ -464,7 +465,7 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 		    		@Override
 		    		public void onClick(View v) {
 		    			// Rechecks affordability with the current field value at 1000 per lot.
-		    			if(!achatPossible(quantite(mTeRapide), 1000)){
+		    			if(!achatPossible(quantite(mTeRapide), Constants.PRIX_PACK_JOKER_RAPIDE)){
 		    				dialogBoutique.dismiss();
 		    				return;
 		    			}
@@ -650,17 +651,17 @@ public class JokersPackFragment extends Fragment implements JeuListener{
 		 * Assignement des données aux widgets textuels.
 		 */
         mTitreStandard	.setText("\"Standard\"");
-        // These displayed unit prices repeat the literals used in the click handlers and in
-        // achatPossible. A price change has to be made in all three places for each pack.
-        mStandard		.setText(Integer.toString(1900)+getString(R.string.titre_no_line_roll_monnaie));
+        // These displayed unit prices are the Constants that the click handlers and achatPossible
+        // charge.
+        mStandard		.setText(Integer.toString(Constants.PRIX_PACK_JOKER_STANDARD)+getString(R.string.titre_no_line_roll_monnaie));
         mTitreIndecis	.setText("\"Pour les indecis\"");
-        mIndecis		.setText(Integer.toString(1100)+getString(R.string.titre_no_line_roll_monnaie));
+        mIndecis		.setText(Integer.toString(Constants.PRIX_PACK_JOKER_INDECIS)+getString(R.string.titre_no_line_roll_monnaie));
         mTitreLents	    .setText("\"Pour les lents\"");
-        mLents			.setText(Integer.toString(1600)+getString(R.string.titre_no_line_roll_monnaie));
+        mLents			.setText(Integer.toString(Constants.PRIX_PACK_JOKER_LENTS)+getString(R.string.titre_no_line_roll_monnaie));
         mtitreNuls		.setText("\"Pour les nuls\"");
-        mNuls			.setText(Integer.toString(1400)+getString(R.string.titre_no_line_roll_monnaie));
+        mNuls			.setText(Integer.toString(Constants.PRIX_PACK_JOKER_NULS)+getString(R.string.titre_no_line_roll_monnaie));
         mTitreRapide	.setText("\"Pour les rapides\"");
-        mRapide			.setText(Integer.toString(1000)+getString(R.string.titre_no_line_roll_monnaie));
+        mRapide			.setText(Integer.toString(Constants.PRIX_PACK_JOKER_RAPIDE)+getString(R.string.titre_no_line_roll_monnaie));
     }
 
 }

@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.syviro.coquin.Constants;
 import com.syviro.coquin.R;
 import com.syviro.coquin.RollCoquinApplication;
 import com.syviro.coquin.activities.abstracts.AbstractFragmentActivity;
@@ -164,7 +165,7 @@ public class JokersUniteFragment extends Fragment {
 				// and the not-enough panel appears.
 				if (JokersPackFragment.quantite(mTe5050) >= 0) {
 					// DialogBox to display when the user has not enough RM
-					if (mDataSaver.getmRollMonnaie() < JokersPackFragment.quantite(mTe5050) * 500) {
+					if (mDataSaver.getmRollMonnaie() < JokersPackFragment.quantite(mTe5050) * Constants.PRIX_JOKER_5050) {
 
 						mViewNotMuchRm.setVisibility(View.VISIBLE);
 						mViewConfirmation.setVisibility(View.GONE);
@@ -184,7 +185,7 @@ public class JokersUniteFragment extends Fragment {
 					// The unit price of 500 must match the label in setTexts, so 3 jokers cost
 					// 1500. It is kept in a field so the confirm handler charges the amount shown
 					// in the message.
-					mPrixAchat = nbr * 500;
+					mPrixAchat = nbr * Constants.PRIX_JOKER_5050;
 
 					mTvMsgConfirmation.setText("Vous êtes sur le point d'acheter le lot "
 							+ mNomAchat
@@ -261,7 +262,7 @@ public class JokersUniteFragment extends Fragment {
 				if (JokersPackFragment.quantite(mTeChangeQuestion) >= 0) {
 					// DialogBox to display when the user has not enough RM
 					if (mDataSaver.getmRollMonnaie() < JokersPackFragment.quantite(mTeChangeQuestion)
-							* 300) {
+							* Constants.PRIX_JOKER_CHANGE_QUESTION) {
 						mViewNotMuchRm.setVisibility(View.VISIBLE);
 						mViewConfirmation.setVisibility(View.GONE);
 					}
@@ -275,7 +276,7 @@ public class JokersUniteFragment extends Fragment {
 					mNomAchat = " \"Changement de question\" ";
 					// The unit price of 300 must match its label in setTexts, so 4 jokers cost
 					// 1200.
-					mPrixAchat = nbr * 300;
+					mPrixAchat = nbr * Constants.PRIX_JOKER_CHANGE_QUESTION;
 					mTvMsgConfirmation.setText("Vous êtes sur le point d'acheter le lot "
 							+ mNomAchat
 							+ "d'une valeur de "
@@ -341,7 +342,7 @@ public class JokersUniteFragment extends Fragment {
 			public void onClick(View v) {
 				if (JokersPackFragment.quantite(mTeSlowTime) >= 0) {
 					// DialogBox to display when the user has not enough RM
-					if (mDataSaver.getmRollMonnaie() < JokersPackFragment.quantite(mTeSlowTime) * 500) {
+					if (mDataSaver.getmRollMonnaie() < JokersPackFragment.quantite(mTeSlowTime) * Constants.PRIX_JOKER_SLOW_TIME) {
 						mViewNotMuchRm.setVisibility(View.VISIBLE);
 						mViewConfirmation.setVisibility(View.GONE);
 					}
@@ -355,7 +356,7 @@ public class JokersUniteFragment extends Fragment {
 					mNomAchat = " \"Temps ralenti\" ";
 					// The unit price of 500 must match its label in setTexts, so 2 jokers cost
 					// 1000.
-					mPrixAchat = nbr * 500;
+					mPrixAchat = nbr * Constants.PRIX_JOKER_SLOW_TIME;
 					mTvMsgConfirmation.setText("Vous êtes sur le point d'acheter le lot "
 							+ nbr
 							+ mNomAchat
@@ -417,7 +418,7 @@ public class JokersUniteFragment extends Fragment {
 			public void onClick(View v) {
 				if (JokersPackFragment.quantite(mTeAutoAnswer) >= 0) {
 					// DialogBox to display when the user has not enough RM
-					if (mDataSaver.getmRollMonnaie() < JokersPackFragment.quantite(mTeAutoAnswer) * 700) {
+					if (mDataSaver.getmRollMonnaie() < JokersPackFragment.quantite(mTeAutoAnswer) * Constants.PRIX_JOKER_AUTO_ANSWER) {
 						mViewNotMuchRm.setVisibility(View.VISIBLE);
 						mViewConfirmation.setVisibility(View.GONE);
 					}
@@ -431,7 +432,7 @@ public class JokersUniteFragment extends Fragment {
 					mNomAchat = " \"Bonne reponse automatique\" ";
 					// The unit price of 700 must match its label in setTexts, so 3 jokers cost
 					// 2100.
-					mPrixAchat = nbr * 700;
+					mPrixAchat = nbr * Constants.PRIX_JOKER_AUTO_ANSWER;
 					mTvMsgConfirmation.setText("Vous êtes sur le point d'acheter le lot "
 							+ nbr
 							+ mNomAchat
@@ -496,7 +497,7 @@ public class JokersUniteFragment extends Fragment {
 			public void onClick(View v) {
 				if (JokersPackFragment.quantite(mTeScoreX2) >= 0) {
 					// DialogBox to display when the user has not enough RM
-					if (mDataSaver.getmRollMonnaie() < JokersPackFragment.quantite(mTeScoreX2) * 1000) {
+					if (mDataSaver.getmRollMonnaie() < JokersPackFragment.quantite(mTeScoreX2) * Constants.PRIX_JOKER_SCORE_X2) {
 						mViewNotMuchRm.setVisibility(View.VISIBLE);
 						mViewConfirmation.setVisibility(View.GONE);
 					}
@@ -511,7 +512,7 @@ public class JokersUniteFragment extends Fragment {
 					mNomAchat = " \"Points doublés\" ";
 					// The unit price of 1000 must match its label in setTexts, so 2 jokers cost
 					// 2000.
-					mPrixAchat = nbr * 1000;
+					mPrixAchat = nbr * Constants.PRIX_JOKER_SCORE_X2;
 					mTvMsgConfirmation.setText("Vous êtes sur le point d'acheter le lot "
 							+ nbr
 							+ mNomAchat
@@ -647,28 +648,28 @@ public class JokersUniteFragment extends Fragment {
 	}
 
 	/**
-	 * The price labels repeat the unit prices used in the tap handlers: 500, 300, 500, 700 and
-	 * 1000. If one side is changed alone, the price shown will differ from the price charged.
+	 * The price labels show the same Constants unit prices that the tap handlers charge: 500, 300,
+	 * 500, 700 and 1000.
 	 */
 	public void setTexts() {
 		mTitre5050.setText("50/50");
 		// The number is concatenated with the string resource, so 500 followed by the resource
 		// text becomes the label.
-		m5050.setText(500 + getString(R.string.titre_no_line_roll_monnaie));
+		m5050.setText(Constants.PRIX_JOKER_5050 + getString(R.string.titre_no_line_roll_monnaie));
 
 		mTitreChangeQuestion.setText("Changement de question");
-		mChangeQuestion.setText(300 + getString(R.string.titre_no_line_roll_monnaie));
+		mChangeQuestion.setText(Constants.PRIX_JOKER_CHANGE_QUESTION + getString(R.string.titre_no_line_roll_monnaie));
 
 		mTitreSlowTime.setText("Temps ralenti");
-		mSlowTime.setText(500 + getString(R.string.titre_no_line_roll_monnaie));
+		mSlowTime.setText(Constants.PRIX_JOKER_SLOW_TIME + getString(R.string.titre_no_line_roll_monnaie));
 
 		// The \n splits the title over two lines.
 		mtitreAutoAnswer.setText("Bonne reponse\nautomatique");
 		mAutoAnswer
-				.setText(700 + getString(R.string.titre_no_line_roll_monnaie));
+				.setText(Constants.PRIX_JOKER_AUTO_ANSWER + getString(R.string.titre_no_line_roll_monnaie));
 
 		mTitreScoreX2.setText("Point doublés pendant\n60 secondes");
-		mScoreX2.setText(1000 + getString(R.string.titre_no_line_roll_monnaie));
+		mScoreX2.setText(Constants.PRIX_JOKER_SCORE_X2 + getString(R.string.titre_no_line_roll_monnaie));
 
 	}
 

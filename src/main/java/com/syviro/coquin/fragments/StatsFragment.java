@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.syviro.coquin.Constants;
 import com.syviro.coquin.R;
 import com.syviro.coquin.RollCoquinApplication;
 import com.syviro.coquin.activities.abstracts.AbstractFragmentActivity;
@@ -120,7 +121,7 @@ public class StatsFragment extends Fragment{
 		
 		mTvTitreStats.setText("Statistiques");
 		mTvMeilleurScore.setText("Meilleur Score");
-		mTvMeilleurScoreNbrBnnRep.setText(Integer.toString(mStats.getmGoodAnswers()) + "/" + 18);
+		mTvMeilleurScoreNbrBnnRep.setText(Integer.toString(mStats.getmGoodAnswers()) + "/" + Constants.NBR_QUESTIONS_TOTAL);
 		mTvMeilleurScoreRm.setText(Integer.toString(mStats.getmGoodAnswersRm()) + " Roll' Monnaie");
 		
 		mTvTitreRmAverage.setText("Roll' Monnaie moyenne");

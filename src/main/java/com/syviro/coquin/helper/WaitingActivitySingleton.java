@@ -1,6 +1,7 @@
 package com.syviro.coquin.helper;
 
 import com.facebook.model.GraphUser;
+import com.syviro.coquin.Constants;
 import com.syviro.coquin.interfaces.JeuListener;
 
 import java.util.ArrayList;
@@ -27,9 +28,9 @@ public class WaitingActivitySingleton {
 	 * One slot per question of a game. 18 is also the LIMIT in
 	 * DataBaseHelper.queryRandomQuestions.
 	 */
-	private int[] mTabMultiplicateur = new int[18];
+	private int[] mTabMultiplicateur = new int[Constants.NBR_QUESTIONS_TOTAL];
 	
-	private int[] mTabChallengerAnswers = new int[18];
+	private int[] mTabChallengerAnswers = new int[Constants.NBR_QUESTIONS_TOTAL];
 	
 	private boolean mChallengerGiveUp = false;
 	
