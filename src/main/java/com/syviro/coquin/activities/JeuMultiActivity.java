@@ -57,7 +57,7 @@ public class JeuMultiActivity extends AbstractFragmentActivity implements
 	private ParseUser mCurrentUser = new ParseUser();
 	private ProgressBar mProgressBarChallenger;
 	private DataSaver mDataSaver;
-	private JSONObject mMyDaTa;
+	private JSONObject mMyData;
 	private Button mButtonContinuerMisTempsMulti;
 	Dialog mDialogHalfTimeMulti;
 
@@ -231,9 +231,9 @@ public class JeuMultiActivity extends AbstractFragmentActivity implements
 	 * achievements, then open the score screen and finish.
 	 */
 	@Override
-	public void onGameFinished(int[] tabUserAnswer, DataSaver ds, int score,
+	public void onGameFinished(int[] tabUserAnswer, DataSaver ds, int nbrBonnesReponses,
 			int[] scoreMultipliers, int actualScore,
-			ArrayList<RollQuestion> mQuestions, int[] dontUseSlowTime,
+			ArrayList<RollQuestion> mQuestions, int[] useOfSlowTime,
 			int[] doubleMultiplier, Handler handler, Runnable r) {
 
 		convertScoreToTab(tabUserAnswer, doubleMultiplier, mQuestions);
@@ -251,13 +251,13 @@ public class JeuMultiActivity extends AbstractFragmentActivity implements
 				CalculDuScoreJeuMultiActivity.class);
 		intentCalculScore.putExtra("user answer", tabUserAnswer);
 		intentCalculScore.putExtra("saved data", ds);
-		intentCalculScore.putExtra("nbrBonnesReponses", score);
+		intentCalculScore.putExtra("nbrBonnesReponses", nbrBonnesReponses);
 		intentCalculScore.putExtra("tableau du multiplicateur de points",
 				scoreMultipliers);
 		intentCalculScore.putExtra("score total", actualScore);
 		intentCalculScore.putExtra("rollquestions", mQuestions);
 		intentCalculScore.putExtra("test if joker slow time is used",
-				dontUseSlowTime);
+				useOfSlowTime);
 		intentCalculScore.putExtra("test if joker ScoreX2 is used",
 				doubleMultiplier);
 		intentCalculScore.putExtra("send saved data", ds);
@@ -354,12 +354,12 @@ public class JeuMultiActivity extends AbstractFragmentActivity implements
 		pushQuery.whereMatchesQuery("Owner", userQuery);
 
 		try {
-			mMyDaTa = new JSONObject();
-			mMyDaTa.put("action", "com.syviro.coquin.UPDATE_STATUS");
-			mMyDaTa.put("content-available", 1);
-			mMyDaTa.put("fbId", mCurrentUser.get("fbId"));
+			mMyData = new JSONObject();
+			mMyData.put("action", "com.syviro.coquin.UPDATE_STATUS");
+			mMyData.put("content-available", 1);
+			mMyData.put("fbId", mCurrentUser.get("fbId"));
 			// t=5, Give Up
-			mMyDaTa.put("t", 5);
+			mMyData.put("t", 5);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -368,7 +368,7 @@ public class JeuMultiActivity extends AbstractFragmentActivity implements
 		// Send push notification to query
 		ParsePush push = new ParsePush();
 		push.setQuery(pushQuery); // Set our Installation query
-		push.setData(mMyDaTa);
+		push.setData(mMyData);
 
 		// This is sent without a callback, so a failed send is not reported and the caller carries
 		// on.
@@ -389,14 +389,14 @@ public class JeuMultiActivity extends AbstractFragmentActivity implements
 		pushQuery.whereMatchesQuery("Owner", userQuery);
 
 		try {
-			mMyDaTa = new JSONObject();
-			mMyDaTa.put("action", "com.syviro.coquin.UPDATE_STATUS");
-			mMyDaTa.put("content-available", 1);
-			mMyDaTa.put("fbId", mCurrentUser.get("fbId"));
+			mMyData = new JSONObject();
+			mMyData.put("action", "com.syviro.coquin.UPDATE_STATUS");
+			mMyData.put("content-available", 1);
+			mMyData.put("fbId", mCurrentUser.get("fbId"));
 			// t=3, Half-time
-			mMyDaTa.put("t", 3);
+			mMyData.put("t", 3);
 			// score (g = good answers)
-			mMyDaTa.put("g", score);
+			mMyData.put("g", score);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -405,7 +405,7 @@ public class JeuMultiActivity extends AbstractFragmentActivity implements
 		// Send push notification to query
 		ParsePush push = new ParsePush();
 		push.setQuery(pushQuery); // Set our Installation query
-		push.setData(mMyDaTa);
+		push.setData(mMyData);
 
 		push.sendInBackground();
 
@@ -426,16 +426,16 @@ public class JeuMultiActivity extends AbstractFragmentActivity implements
 		pushQuery.whereMatchesQuery("Owner", userQuery);
 
 		try {
-			mMyDaTa = new JSONObject();
-			mMyDaTa.put("action", "com.syviro.coquin.UPDATE_STATUS");
-			mMyDaTa.put("content-available", 1);
-			mMyDaTa.put("fbId", mCurrentUser.get("fbId"));
+			mMyData = new JSONObject();
+			mMyData.put("action", "com.syviro.coquin.UPDATE_STATUS");
+			mMyData.put("content-available", 1);
+			mMyData.put("fbId", mCurrentUser.get("fbId"));
 			// t=4, End-game
-			mMyDaTa.put("t", 4);
+			mMyData.put("t", 4);
 			// answers (r = 1 if right, 0 otherwise)
-			mMyDaTa.put("r", userScore);
+			mMyData.put("r", userScore);
 			// x2 (b = bonus)
-			mMyDaTa.put("b", x2);
+			mMyData.put("b", x2);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -443,7 +443,7 @@ public class JeuMultiActivity extends AbstractFragmentActivity implements
 		// Send push notification to query
 		ParsePush push = new ParsePush();
 		push.setQuery(pushQuery); // Set our Installation query
-		push.setData(mMyDaTa);
+		push.setData(mMyData);
 
 		push.sendInBackground();
 

@@ -113,20 +113,20 @@ public class JeuSoloActivity extends AbstractFragmentActivity implements JeuList
 	 * achievement update happens here.
 	 */
 	@Override
-	public void onGameFinished(int[] tabUserAnswer, DataSaver ds, int score,
+	public void onGameFinished(int[] tabUserAnswer, DataSaver ds, int nbrBonnesReponses,
 			int[] scoreMultipliers, int actualScore,
-			ArrayList<RollQuestion> mQuestions, int[] dontUseSlotTime, int[] doubleMultiplier, Handler handler, Runnable r) {
+			ArrayList<RollQuestion> mQuestions, int[] useOfSlowTime, int[] doubleMultiplier, Handler handler, Runnable r) {
 		
 		Intent intentCalculScore = new Intent(JeuSoloActivity.this,
 				CalculDuScoreJeuSoloActivity.class);
 		intentCalculScore.putExtra("user answer", tabUserAnswer);
 		intentCalculScore.putExtra("saved data", ds);
-		intentCalculScore.putExtra("nbrBonnesReponses", score);
+		intentCalculScore.putExtra("nbrBonnesReponses", nbrBonnesReponses);
 		intentCalculScore.putExtra("tableau du multiplicateur de points",
 				scoreMultipliers);
 		intentCalculScore.putExtra("score total", actualScore);
 		intentCalculScore.putExtra("rollquestions", mQuestions);
-		intentCalculScore.putExtra("test if joker slow time is used", dontUseSlotTime);
+		intentCalculScore.putExtra("test if joker slow time is used", useOfSlowTime);
 		intentCalculScore.putExtra("test if joker ScoreX2 is used", doubleMultiplier);
 		intentCalculScore.putExtra("send saved data", ds);
 		startActivity(intentCalculScore);

@@ -46,23 +46,23 @@ public class ClassementFragment extends Fragment{
 					public void onTabChanged(String tabId) 
 					{
 						FragmentManager fm =    getChildFragmentManager();	    
-						ClassementAmisFacebookFragment justSemaineFacebookFragment = (ClassementAmisFacebookFragment) fm
+						ClassementAmisFacebookFragment amisFbFragment = (ClassementAmisFacebookFragment) fm
 										.findFragmentByTag("amisFb");
-						ClassementAutresJoueursFragment justMoisAjFragment = (ClassementAutresJoueursFragment) fm
+						ClassementAutresJoueursFragment autresJoueursFragment = (ClassementAutresJoueursFragment) fm
 								.findFragmentByTag("AutresJoueurs");
 						
 						FragmentTransaction ft = fm.beginTransaction();
 						
 						// Both fragments are detached before the selected one is attached, so only
 						// one shows at a time.
-						if(justSemaineFacebookFragment != null)
-							ft.detach(justSemaineFacebookFragment);
-						if(justMoisAjFragment != null)
-							ft.detach(justMoisAjFragment);
+						if(amisFbFragment != null)
+							ft.detach(amisFbFragment);
+						if(autresJoueursFragment != null)
+							ft.detach(autresJoueursFragment);
 						
 						if(tabId.equalsIgnoreCase("amisFb"))
 						{
-							if(justSemaineFacebookFragment==null)
+							if(amisFbFragment==null)
 							{
 								ft.add(android.R.id.tabcontent,
 										new ClassementAmisFacebookFragment(),
@@ -70,13 +70,13 @@ public class ClassementFragment extends Fragment{
 							}
 							else
 							{
-								ft.attach(justSemaineFacebookFragment);
+								ft.attach(amisFbFragment);
 							}
 						}
 						
 						else if(tabId.equalsIgnoreCase("AutresJoueurs"))
 						{
-							if(justMoisAjFragment==null)
+							if(autresJoueursFragment==null)
 							{
 								ft.add(android.R.id.tabcontent,
 										new ClassementAutresJoueursFragment(),
@@ -84,7 +84,7 @@ public class ClassementFragment extends Fragment{
 							}
 							else
 							{
-								ft.attach(justMoisAjFragment);
+								ft.attach(autresJoueursFragment);
 							}
 						}
 						ft.commit();

@@ -11,18 +11,18 @@ import java.util.ArrayList;
 
 public interface JeuListener{
 
-       public void onGameStarted(ImageView j);
+       public void onGameStarted(ImageView logo);
        /**
         * The arrays and the list are passed by reference, so any change the receiver makes to them
         * is also seen by the caller.
         */
-       public void onGameFinished(int[] scoreSolo, DataSaver ds, int jokerCache, int[]bonneReqs, int scoreHalfTime, ArrayList<RollQuestion>rqs, int[] red,
-                                  int[]responsesTime, Handler handlerTimer, Runnable rqTimerRunnable);
+       public void onGameFinished(int[] tabUserAnswer, DataSaver ds, int nbrBonnesReponses, int[]scoreMultipliers, int actualScore, ArrayList<RollQuestion>rqs, int[] useOfSlowTime,
+                                  int[]useOfScoreX2, Handler handlerTimer, Runnable rqTimerRunnable);
 
        /**
         * Receives the timer object itself, so the implementer can act on it directly.
         */
-       public void onHalfTimeReached(JeuFragment.MyTimer timer, int remainingTime);
+       public void onHalfTimeReached(JeuFragment.MyTimer timer, int nbrBonnesReponses);
        public int onHalfTimeChallengerScore(int scoreOfChallenger);
        public void onChangeBoutiqueTabReached();
        public ArrayList<RollQuestion> getQuestionsFromDb();
