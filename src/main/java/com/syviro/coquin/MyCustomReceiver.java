@@ -55,9 +55,7 @@ public class MyCustomReceiver extends BroadcastReceiver {
 				try {
 					mJson = new JSONObject(intent.getExtras().getString("com.parse.Data"));
 					Log.d(TAG, "got action " + action + " on channel " + channel + " with:");
-					String alertType = mJson.get("t").toString();
-
-					mAlertType = Integer.parseInt(alertType);
+					mAlertType = Integer.parseInt(mJson.get("t").toString());
 
 					switch (mAlertType) {
 
@@ -152,9 +150,7 @@ public class MyCustomReceiver extends BroadcastReceiver {
 						WaitingActivitySingleton.getInstance().setmTabChallengerAnswers(mTabChallAnswers);
 						
 						// Calcule le score du challenger et le met en memoire
-						int mChallengerFinalScore = calculChallengerScore(mTabChallAnswers, mTabUseX2);
-            
-						WaitingActivitySingleton.getInstance().setmChallengerFinalScore(mChallengerFinalScore);
+						WaitingActivitySingleton.getInstance().setmChallengerFinalScore(calculChallengerScore(mTabChallAnswers, mTabUseX2));
 						
 						WaitingActivitySingleton.getInstance().getmListener().onChallengerFinalScoreReception();
 			            

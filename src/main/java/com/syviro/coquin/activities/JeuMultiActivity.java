@@ -324,13 +324,9 @@ public class JeuMultiActivity extends AbstractFragmentActivity implements
 
 	@Override
 	public ArrayList<RollQuestion> getQuestionsFromDb() {
-		ArrayList<RollQuestion> mTabQuestions;
-
 		// The question list comes from the singleton's question string, not from the mTab extra.
-		mTabQuestions = getDataBaseHelper().queryQuestionsJeuMulti(
+		return getDataBaseHelper().queryQuestionsJeuMulti(
 				WaitingActivitySingleton.getInstance().getmStringQuestions());
-
-		return mTabQuestions;
 	}
 
 	@Override

@@ -146,13 +146,9 @@ public class JeuSoloActivity extends AbstractFragmentActivity implements JeuList
 
 	@Override
 	public ArrayList<RollQuestion> getQuestionsFromDb() {
-		ArrayList<RollQuestion> mTabQuestions;
-		
 		// Solo draws random questions, unlike multiplayer, which uses the singleton's shared
 		// question string.
-		mTabQuestions = getDataBaseHelper().queryRandomQuestions();
-		
-		return mTabQuestions;
+		return getDataBaseHelper().queryRandomQuestions();
 	}
 
 	@Override

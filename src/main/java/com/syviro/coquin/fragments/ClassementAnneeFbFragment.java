@@ -357,7 +357,7 @@ public class ClassementAnneeFbFragment extends Fragment{
 					{
 						for(int i = 0; i < scoreList.size(); i++)
 						{
-							ParseObject userObject = (ParseObject) scoreList.get(i).getParseObject("relation");
+							ParseObject userObject = scoreList.get(i).getParseObject("relation");
 							
 							if(userObject != null)
 							{

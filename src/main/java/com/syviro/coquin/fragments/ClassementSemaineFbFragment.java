@@ -314,8 +314,8 @@ public class ClassementSemaineFbFragment extends Fragment {
 		mProgBar = (ProgressBar)mView.findViewById(R.id.progressBarClassement);
 		mTvNoClassement = (TextView)mView.findViewById(R.id.textViewClassementNoContent);
 		mLvClassement = (ListView)mView.findViewById(R.id.listViewClassementAmisFb);
-		mConnexionOkView = (View)mView.findViewById(R.id.relativeLayoutConnecteOk);
-		mFbConnectView = (View)mView.findViewById(R.id.relativeLayoutFbConnectClassement);
+		mConnexionOkView = mView.findViewById(R.id.relativeLayoutConnecteOk);
+		mFbConnectView = mView.findViewById(R.id.relativeLayoutFbConnectClassement);
 	}	
 	
 	 public void setTexts() {

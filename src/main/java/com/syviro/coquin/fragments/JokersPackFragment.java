@@ -106,8 +106,8 @@ public class JokersPackFragment extends Fragment implements JeuListener{
         
         // These two panels live in the same dialog layout. Their visibility decides which message
         // the dialog shows.
-        mViewNotMuchRm = (View) dialogBoutique.findViewById(R.id.relativeLayoutNotMuchRm);
-        mViewConfirmation = (View) dialogBoutique.findViewById(R.id.relativeLayoutConfirmation);
+        mViewNotMuchRm = dialogBoutique.findViewById(R.id.relativeLayoutNotMuchRm);
+        mViewConfirmation = dialogBoutique.findViewById(R.id.relativeLayoutConfirmation);
 		
 		//Boutons Dialog plus RM ou achat
 		mButtonOK 					  = (Button) dialogBoutique.findViewById(R.id.buttonOk);
