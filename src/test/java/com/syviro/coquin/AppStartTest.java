@@ -44,7 +44,7 @@ public class AppStartTest extends AppTestCase {
 	private static void lastOpenedAgo(int days, int months) {
 		DataBaseHelper helper = db();
 		AchievementsManager m = helper.queryFromAchievementsManagment();
-		m.setmCurrentData(m.getmCurrentData() - days);
+		m.setmCurrentDate(m.getmCurrentDate() - days);
 		m.setmCurrentMonth(m.getmCurrentMonth() - months);
 		helper.updateAchievementsManagment(m);
 		helper.close();

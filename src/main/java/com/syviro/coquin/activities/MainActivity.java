@@ -127,14 +127,14 @@ public class MainActivity extends AbstractFragmentActivity implements RefreshVie
 		int month = now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH);
 		boolean firstTime = manager.getmFirstTimeOpened() == 1;
 
-		if (today == manager.getmCurrentData() + 1)
+		if (today == manager.getmCurrentDate() + 1)
 			achievements.setmOpened3days(achievements.getmOpened3days() + 1);
-		else if (today != manager.getmCurrentData())
+		else if (today != manager.getmCurrentDate())
 			achievements.setmOpened3days(1);
 		achievements.setmOpened15days(month == manager.getmCurrentMonth() ? achievements.getmOpened15days() + 1 : 1);
 
-		manager.setmLastDateOpened(manager.getmCurrentData());
-		manager.setmCurrentData(today);
+		manager.setmLastDateOpened(manager.getmCurrentDate());
+		manager.setmCurrentDate(today);
 		manager.setmLastMonthOpened(manager.getmCurrentMonth());
 		manager.setmCurrentMonth(month);
 		manager.setmFirstTimeOpened(0);

@@ -374,7 +374,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 		ContentValues cv = new ContentValues();
 		cv.put("LAST_OPENED_DATE", pAchievementsM.getmLastDateOpened());
-		cv.put("CURRENT_DATE_OPEN", pAchievementsM.getmCurrentData());
+		cv.put("CURRENT_DATE_OPEN", pAchievementsM.getmCurrentDate());
 		cv.put("FIRST_TIME_OPENED", pAchievementsM.getmFirstTimeOpened());
 		cv.put("LAST_MONTH_OPENED", pAchievementsM.getmLastMonthOpened());
 		cv.put("CURRENT_MONTH", pAchievementsM.getmCurrentMonth());

@@ -16,13 +16,9 @@ public class AchievementsManager implements Parcelable {
     private int mCurrentMonth;
     private int mLastMonthOpened;
 
-    /**
-     * The parameter mCurrentData, and the getter and setter named with Data, all read or write the
-     * field mCurrentDate.
-     */
-    public AchievementsManager(int mId, int mCurrentData, int mLastDateOpened, int mFirstTimeOpened, int mCurrentMonth, int mLastMonthOpened) {
+    public AchievementsManager(int mId, int mCurrentDate, int mLastDateOpened, int mFirstTimeOpened, int mCurrentMonth, int mLastMonthOpened) {
         this.mId = mId;
-        this.mCurrentDate = mCurrentData;
+        this.mCurrentDate = mCurrentDate;
         this.mLastDateOpened = mLastDateOpened;
         this.mFirstTimeOpened = mFirstTimeOpened;
         this.mCurrentMonth = mCurrentMonth;
@@ -50,12 +46,12 @@ public class AchievementsManager implements Parcelable {
         this.mId = mId;
     }
 
-    public int getmCurrentData() {
+    public int getmCurrentDate() {
         return mCurrentDate;
     }
 
-    public void setmCurrentData(int mCurrentData) {
-        this.mCurrentDate = mCurrentData;
+    public void setmCurrentDate(int mCurrentDate) {
+        this.mCurrentDate = mCurrentDate;
     }
 
     public int getmLastDateOpened() {
