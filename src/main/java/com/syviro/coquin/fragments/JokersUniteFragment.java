@@ -648,8 +648,7 @@ public class JokersUniteFragment extends Fragment {
 	}
 
 	/**
-	 * The price labels show the same Constants unit prices that the tap handlers charge: 500, 300,
-	 * 500, 700 and 1000.
+	 * The price labels show the same Constants unit prices that the tap handlers charge.
 	 */
 	public void setTexts() {
 		mTitre5050.setText("50/50");
